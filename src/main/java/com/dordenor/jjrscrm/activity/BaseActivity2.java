@@ -1,0 +1,177 @@
+package com.dordenor.jjrscrm.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.dordenor.jjrscrm.R;
+import com.dordenor.jjrscrm.utils.dialog.DialogHelper;
+import com.umeng.analytics.MobclickAgent;
+
+public abstract class BaseActivity2 extends FragmentActivity implements
+		View.OnClickListener {
+	protected String toastStr;
+	protected Context context;
+	protected ImageButton backIb;
+	protected TextView nextTv;
+	protected TextView titleTv;
+	protected boolean isShowNextBtn = true;
+	protected Dialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		init();
+	}
+
+	private void init() {
+		loadViewLayout();
+		loadTopBar();
+		findAllViewById();
+		initData();
+		setListener();
+		processLogic();
+	}
+
+	/**
+	 * 初始布局化控件
+	 */
+	protected abstract void loadViewLayout();
+
+	/**
+	 * 加载顶部栏布局
+	 */
+	private void loadTopBar() {
+
+		loadingDialog = DialogHelper.getLoadingDialog(context, toastStr);
+		backIb = (ImageButton) findViewById(R.id.ib_back);
+		titleTv = (TextView) findViewById(R.id.tv_pagetitle);
+		nextTv = (TextView) findViewById(R.id.tv_next);
+		if (isShowNextBtn) {
+			nextTv.setVisibility(View.VISIBLE);
+			nextTv.setOnClickListener(this);
+		} else {
+			nextTv.setVisibility(View.GONE);
+		}
+		backIb.setOnClickListener(this);
+	}
+
+	/**
+	 * 加载控件
+	 */
+	protected abstract void findAllViewById();
+
+	/**
+	 * 初始化数据
+	 */
+	protected abstract void initData();
+
+	/**
+	 * 设置控件监听事件
+	 */
+	protected abstract void setListener();
+
+	/**
+	 * 业务流程处理
+	 */
+	protected abstract void processLogic();
+
+	/**
+	 * 关闭页面
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		if (bol) {
+			this.overridePendingTransition(R.anim.finish_slide_come,
+					R.anim.finish_slide_out);
+		}
+	}
+
+	private boolean bol = true;
+
+	/**
+	 * 跳转页面(上一页，下一页效果)
+	 * 
+	 * @param intent
+	 */
+	@Override
+	public void startActivity(Intent intent) {
+		super.startActivity(intent);
+		bol = false;
+		this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+		myHandler.postDelayed(runnable, 100);
+	}
+
+	/**
+	 * 跳转页面(上一页，下一页效果)
+	 * 
+	 * @param intent
+	 * @param requestCode
+	 */
+	@SuppressLint("NewApi")
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode,
+			Bundle options) {
+		super.startActivityForResult(intent, requestCode, options);
+		bol = false;
+		this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+		myHandler.postDelayed(runnable, 100);
+	}
+
+	private Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		}
+	};
+	private Runnable runnable = new Runnable() {
+
+		@Override
+		public void run() {
+			bol = true;
+		}
+	};
+
+	/**
+	 * 快速实现点击事件
+	 * 
+	 * @param v
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+		onClick(v.getId());
+	}
+
+	protected abstract void onClick(int id);
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(context.getClass().getSimpleName());
+		MobclickAgent.onPause(context);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(context.getClass().getSimpleName()); // 统计页面
+		MobclickAgent.onResume(context);
+	}
+}
