@@ -208,7 +208,7 @@ public class ContactCarActivity extends BaseActivity {
             break;
 		case R.id.tv_time:
 			window = new DateTimePopUpWindow(this, timeListener);
-	        window.showAtLocation(findViewById(R.id.showTime),  
+	        window.showAtLocation((View) findViewById(R.id.showTime),  
 	                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ib_back:

@@ -1,0 +1,382 @@
+package com.dordenor.jjrscrm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordenor.jjrscrm.activity.GuidePagesActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+/**
+ * Runs the app as Android would under Robolectric: starts the launcher, follows each Intent the app starts
+ * to its activity (launch modes, results, finish), and lets a test or the start command look at and use the screen.
+ */
+public class AppDriver {
+	public final ApiServer server;
+	/** Intents for other apps (dialer, SMS, camera ...): recorded, not started. */
+	public final List<Intent> external = new ArrayList<>();
+	private final List<Entry> stack = new ArrayList<>();
+	private final List<String> toastTexts = new ArrayList<>();
+	private int toasts;
+
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	public AppDriver(ApiServer server) {
+		this.server = server;
+		System.setProperty("jjrscrm.api", server.baseUrl());
+	}
+
+	/** Starts the launcher activity, as a tap on the app's icon does, and returns it. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), GuidePagesActivity.class);
+		Entry launcher = new Entry(Robolectric.buildActivity(GuidePagesActivity.class, intent).setup(), -1);
+		stack.add(launcher);
+		idle();
+		return launcher.controller.get();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Lets the main looper and the app's network requests run until nothing is left to do (about a second at most). */
+	public void idle() {
+		idle(1200);
+	}
+
+	public void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 25) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			busy |= follow();
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				toastTexts.add(ShadowToast.getTextOfLatestToast());
+			}
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the condition holds (or fails after a few seconds). */
+	public void until(String what, java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "\n" + screen());
+			}
+			idle(50);
+		}
+	}
+
+	/** Starts what was started, drops what finished; true when anything changed. */
+	private boolean follow() {
+		boolean changed = false;
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+			shadowOf(app).getNextStartedActivity();
+			start(next.intent, next.requestCode);
+			changed = true;
+		}
+		Intent plain;
+		while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
+			start(plain, -1);
+			changed = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).controller.get();
+			if (activity.isFinishing()) {
+				finished(i);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private void start(Intent intent, int requestCode) {
+		if (intent.getComponent() == null
+				|| !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			external.add(intent);
+			return;
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		for (int i = 0; i < stack.size(); i++) {
+			Entry entry = stack.get(i);
+			if (entry.controller.get().getClass() == cls && reusesInstance(cls, intent)) {
+				while (stack.size() > i + 1) {
+					Entry top = stack.remove(stack.size() - 1);
+					top.controller.pause().stop().destroy();
+				}
+				entry.controller.newIntent(intent).restart().resume();
+				return;
+			}
+		}
+		Activity top = current();
+		if (top != null && !top.isFinishing()) {
+			stack.get(stack.size() - 1).controller.pause().stop();
+		}
+		stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+	}
+
+	private boolean reusesInstance(Class<? extends Activity> cls, Intent intent) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			return true;
+		}
+		try {
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(intent.getComponent(), 0);
+			return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private void finished(int index) {
+		Entry entry = stack.remove(index);
+		Activity activity = entry.controller.get();
+		boolean wasTop = index == stack.size();
+		entry.controller.pause().stop().destroy();
+		if (wasTop && !stack.isEmpty()) {
+			Entry below = stack.get(stack.size() - 1);
+			if (entry.requestCode >= 0) {
+				ShadowActivity finished = shadowOf(activity);
+				shadowOf(below.controller.get()).receiveResult(new Intent().setClass(activity, activity.getClass()),
+						finished.getResultCode(), finished.getResultIntent());
+			}
+			if (!below.controller.get().isFinishing()) {
+				below.controller.restart().resume();
+			}
+		}
+	}
+
+	/** A script of the page in front calling the app through the object it registered (WebViews run no script here). */
+	public void js(String object, String method) {
+		android.webkit.WebView web = webView(current().getWindow().getDecorView());
+		Object target = shadowOf(web).getJavascriptInterface(object);
+		try {
+			target.getClass().getMethod(method).invoke(target);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		idle();
+	}
+
+	private static android.webkit.WebView webView(View view) {
+		if (view instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the back key on what is in front: a dialog, else the activity. */
+	public void back() {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			current().onBackPressed();
+		}
+		idle();
+	}
+
+	/** The dialog in front, if one shows. */
+	public Dialog dialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The windows on the screen, the one in front last: the activity, then its dialogs and pop-ups. */
+	public List<View> windows() {
+		List<View> shown = new ArrayList<>();
+		ShadowWindowManagerImpl manager = Shadow.extract(current().getWindowManager());
+		for (View view : manager.getViews()) {
+			if (view.isShown() && (view == current().getWindow().getDecorView() || activityOf(view.getContext()) == current())) {
+				shown.add(view);
+			}
+		}
+		return shown;
+	}
+
+	private static Activity activityOf(android.content.Context context) {
+		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity) context : null;
+	}
+
+	private View root() {
+		List<View> windows = windows();
+		return windows.isEmpty() ? current().getWindow().getDecorView() : windows.get(windows.size() - 1);
+	}
+
+	/** The shown view with this text, or with this id name, in the dialog in front or else the activity. */
+	public View find(String textOrId) {
+		View found = find(root(), textOrId);
+		if (found == null) {
+			throw new AssertionError("no view \"" + textOrId + "\" on the screen\n" + screen());
+		}
+		return found;
+	}
+
+	private View find(View view, String textOrId) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (textOrId.equals(idName(view))) {
+			return view;
+		}
+		if (view instanceof TextView && textOrId.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), textOrId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View view) {
+		if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void click(String textOrId) {
+		View view = find(textOrId);
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		idle();
+	}
+
+	/** Taps row `position` (counted as the adapter counts, headers included) of the list with this id. */
+	public void clickItem(String listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	public void type(String id, String text) {
+		((EditText) find(id)).setText(text);
+	}
+
+	public String text(String id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	/** The toasts shown since the last call. */
+	public List<String> toasts() {
+		List<String> list = new ArrayList<>(toastTexts);
+		toastTexts.clear();
+		return list;
+	}
+
+	/** What the screen shows: the activity, its title and its shown texts, then a dialog in front. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		out.append("[").append(activity == null ? "-" : activity.getClass().getSimpleName()).append("]\n");
+		if (activity != null) {
+			for (View window : windows()) {
+				if (window != activity.getWindow().getDecorView()) {
+					out.append("[window in front]\n");
+				}
+				texts(window, out);
+			}
+		}
+		return out.toString();
+	}
+
+	private void texts(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			String text = tv.getText().toString().trim();
+			String id = idName(view);
+			if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) {
+				text = "(" + tv.getHint() + ")";
+			}
+			if (!text.isEmpty()) {
+				out.append("  ").append(id == null ? "" : id + ": ").append(text.replace('\n', ' ')).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+}

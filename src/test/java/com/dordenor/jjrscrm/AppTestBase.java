@@ -1,0 +1,32 @@
+package com.dordenor.jjrscrm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+/** Each test: the replacement server on a free port, and the app driven from its start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ApiServer server;
+	protected AppDriver app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ApiServer.start(0);
+		app = new AppDriver(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** First start of this version: the guide page, whose button calls donglistener.showLog(), opens the login screen. */
+	protected void openLogin() {
+		app.launch();
+		app.js("donglistener", "showLog");
+	}
+}
