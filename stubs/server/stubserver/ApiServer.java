@@ -118,6 +118,13 @@ public class ApiServer {
 		}
 	}
 
+	/** What the app sent with common/uploadsysinfo for this agent, or null. */
+	public Map<String, String> sysinfo(String phone) {
+		synchronized (state) {
+			return state.agent(phone).sysinfo;
+		}
+	}
+
 	/** Changes the version common/updateapp announces (its file keeps the seed's size). */
 	public void setLatestVersion(String version, String text, boolean forced) {
 		synchronized (state) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -224,10 +225,13 @@ public class AppDriver {
 	/** Presses the back key on what is in front: a dialog, else the activity. */
 	public void back() {
 		Dialog dialog = dialog();
-		if (dialog != null) {
-			dialog.onBackPressed();
-		} else {
-			current().onBackPressed();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (dialog != null) {
+				dialog.dispatchKeyEvent(key);
+			} else {
+				current().dispatchKeyEvent(key);
+			}
 		}
 		idle();
 	}

@@ -6,6 +6,8 @@ import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.JsonElement;
@@ -35,6 +37,7 @@ public class HttpApi {
 	public static final String API_PROPERTY = "jjrscrm.api";
 	private static final String SESSION_COOKIE = "ASP.NET_SessionId";
 
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static HttpUtils httpUtils;
 
 	private final Context context;
@@ -106,31 +109,35 @@ public class HttpApi {
 		return base + rest;
 	}
 
-	private void send(final String url, List<NameValuePair> params, final HttpCallBack callBack,
+	private void send(final String url, final List<NameValuePair> params, final HttpCallBack callBack,
 			final boolean keepSession, final boolean wholeBody) {
-		RequestParams requestParams = new RequestParams();
-		String sessionId = getApplication().getSessionId();
-		if (sessionId != null) {
-			requestParams.addHeader("Cookie", sessionId);
-		}
-		if (params != null && !params.isEmpty()) {
-			requestParams.addBodyParameter(params);
-		}
-		final String target = resolveUrl(url);
-		getHttpUtils().send(method, target, requestParams, new RequestCallBack<String>() {
-
+		// 在主线程排队后再发出，会话 id 在发出时读取：登录回调里先 cleanUserInfo()，紧接着发出的请求（SysinfoUpload）
+		// 要带上回调结束后重新保存的会话
+		MAIN.post(new Runnable() {
 			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				handleResponse(target, responseInfo, callBack, keepSession, wholeBody);
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				Log.w(TAG, "request failed: " + target + " " + msg);
-				if (callBack != null) {
-					callBack.onFailure();
-					callBack.onFinish();
+			public void run() {
+				RequestParams requestParams = new RequestParams();
+				requestParams.addHeader("Cookie", getApplication().getSessionId());
+				if (params != null && !params.isEmpty()) {
+					requestParams.addBodyParameter(params);
 				}
+				final String target = resolveUrl(url);
+				getHttpUtils().send(method, target, requestParams, new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						handleResponse(target, responseInfo, callBack, keepSession, wholeBody);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Log.w(TAG, "request failed: " + target + " " + msg);
+						if (callBack != null) {
+							callBack.onFailure();
+							callBack.onFinish();
+						}
+					}
+				});
 			}
 		});
 	}
