@@ -24,6 +24,18 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** From the app's start to MainActivity, logged in as the seed agent (13800000000 / 123456). */
+	protected void login() {
+		login("13800000000", "123456");
+	}
+
+	protected void login(String phone, String password) {
+		openLogin();
+		app.type("edtv_user", phone);
+		app.type("edtv_password", password);
+		app.click("btn_login");
+	}
+
 	/** First start of this version: the guide page, whose button calls donglistener.showLog(), opens the login screen. */
 	protected void openLogin() {
 		app.launch();

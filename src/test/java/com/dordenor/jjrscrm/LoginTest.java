@@ -88,13 +88,6 @@ public class LoginTest extends AppTestBase {
 		assertEquals("[false, finish]", results.toString());
 	}
 
-	private void login(String phone, String password) {
-		openLogin();
-		app.type("edtv_user", phone);
-		app.type("edtv_password", password);
-		app.click("btn_login");
-	}
-
 	private static Fragment shown(MainActivity main) {
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
 			if (fragment.isVisible()) {
