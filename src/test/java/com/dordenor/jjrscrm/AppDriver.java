@@ -383,4 +383,34 @@ public class AppDriver {
 			}
 		}
 	}
+
+	/** The view with this id in row `position` of a list (header rows counted): the shown row, else one bound for it. */
+	public View rowView(String listId, int position, String viewId) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (position < list.getFirstVisiblePosition() || row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		int id = list.getResources().getIdentifier(viewId, "id", list.getContext().getPackageName());
+		return row.findViewById(id);
+	}
+
+	/** Taps the view with this id inside row `position` of a list (a button or box of the row, not the row itself). */
+	public void clickInRow(String listId, int position, String viewId) {
+		rowView(listId, position, viewId).performClick();
+		idle();
+	}
+
+	/** The texts of the view with this id in every row of a list, rows without it (headers) skipped. */
+	public List<String> column(String listId, String viewId) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = rowView(listId, i, viewId);
+			if (view instanceof TextView) {
+				texts.add(((TextView) view).getText().toString().trim());
+			}
+		}
+		return texts;
+	}
 }

@@ -209,7 +209,7 @@ public class OverageActivity extends BaseActivity2 {
 					MyAccountJJR infoList = new Gson().fromJson(data,
 							buildingType);
 					if (infoList != null) {
-						startActivity(new Intent(context,ToMoneyActivity.class));
+						startActivityForResult(new Intent(context,ToMoneyActivity.class), 1151);
 					} 
 				} catch (Exception e) {
 				}

@@ -1,0 +1,159 @@
+package com.dordenor.jjrscrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dordenor.jjrscrm.activity.money.MoneyActivity;
+import com.dordenor.jjrscrm.activity.money.MyAccountActivity;
+import com.dordenor.jjrscrm.activity.money.MyAccountSetActivity;
+import com.dordenor.jjrscrm.activity.money.OverageActivity;
+import com.dordenor.jjrscrm.activity.money.ToMoneyRecordActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** M1 the wallet, M2 income records and transfer history, M3 withdrawal, M4 the bank card. */
+public class MoneyTest extends AppTestBase {
+
+	/** Logged in, from the Mine tab into the wallet. */
+	private void openWallet(String phone) {
+		login(phone, "123456");
+		app.click("rb_shop");
+		app.until("the Mine tab loaded", () -> app.windows().size() == 1);
+		app.click("re_money");
+	}
+
+	@Test
+	public void walletShowsBalanceAndGrossAndTheBoundCard() {
+		openWallet("13800000000");
+		assertTrue(app.current() instanceof MoneyActivity);
+		assertEquals("500.00", app.text("tv_overage").trim());
+		assertEquals("18650.00", app.text("tv_incomenumber").trim());
+		app.click("tv_myaccount");
+		assertTrue(app.current() instanceof MyAccountActivity);
+		assertEquals("中国工商银行", app.text("tv_username"));
+		assertEquals("尾号:1234  张经纪", app.text("tv_bankname"));
+	}
+
+	@Test
+	public void withoutACardMyAccountAndWithdrawalLeadToTheBindScreen() {
+		openWallet("13900000001");
+		app.click("tv_myaccount");
+		assertTrue(app.current() instanceof MyAccountSetActivity);
+		assertEquals("请选择银行", app.text("tv_selectbank"));
+		assertEquals("李经纪", app.text("edtv_bankname"));
+		app.click("ib_back");
+		app.click("linear_account");
+		OverageActivity overage = (OverageActivity) app.current();
+		app.click("tv_tomoney");
+		assertEquals("您还没有添加银行卡，\n请先添加银行卡", app.text("tv_bank"));
+		app.click("添加我的账户");
+		assertTrue(app.current() instanceof MyAccountSetActivity);
+		assertTrue(overage.isFinishing());
+	}
+
+	@Test
+	public void incomeRecordsAndTransferHistory() {
+		openWallet("13800000000");
+		app.click("linear_account");
+		assertEquals("账户余额", app.text("tv_pagetitle"));
+		assertEquals("500.00", app.text("tv_overage"));
+		assertEquals(Arrays.asList("王先生", "李女士", "赵先生", "赵先生"), app.column("lv_income_detail", "user_name"));
+		assertEquals(Arrays.asList("未转账", "未转账", "已转账", "已转账"), app.column("lv_income_detail", "type"));
+		assertEquals(Arrays.asList("带看佣金", "带看佣金", "成交佣金", "带看佣金"),
+				app.column("lv_income_detail", "tv_clientname"));
+		assertEquals("200.00", app.text("tv_commission").trim());
+		app.click("转账记录");
+		assertTrue(app.current() instanceof ToMoneyRecordActivity);
+		assertEquals(Arrays.asList("18150.00"), app.column("lv_list", "money"));
+		assertEquals("尾号1234   2026-08-10 10:00", app.text("tv_banknum"));
+		assertEquals("已转账", app.text("state"));
+	}
+
+	@Test
+	public void withdrawalMovesTheTickedRecordsToInTransfer() {
+		openWallet("13800000000");
+		app.click("linear_account");
+		app.click("tv_tomoney");
+		assertEquals("余额转出", app.text("tv_pagetitle"));
+		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_tomoney", "house_name"));
+		app.click("tv_tomoneybtn");
+		assertEquals("[请选择要提现的账单]", app.toasts().toString());
+		app.clickInRow("lv_tomoney", 1, "ch_money");
+		app.clickInRow("lv_tomoney", 2, "ch_money");
+		assertEquals("500.0", app.text("tv_amount"));
+		app.clickInRow("lv_tomoney", 1, "ch_money");
+		assertEquals("300.0", app.text("tv_amount"));
+		app.click("tv_tomoneybtn");
+		assertEquals("[转账成功]", app.toasts().toString());
+		assertEquals("我们将尽快处理，请留意您的账户。\n如有疑问请联系经纪人客服！", app.text("tv_bank"));
+		app.click("确认");
+		// back on the records, reloaded: the withdrawn one is in transfer
+		assertTrue(app.current() instanceof OverageActivity);
+		assertEquals(Arrays.asList("未转账", "转账中", "已转账", "已转账"), app.column("lv_income_detail", "type"));
+		app.click("转账记录");
+		assertEquals(Arrays.asList("300.00", "18150.00"), app.column("lv_list", "money"));
+		assertEquals(Arrays.asList("转账中", "已转账"), app.column("lv_list", "state"));
+		app.click("ib_back");
+		app.click("tv_tomoney");
+		assertEquals(Arrays.asList("浦江华庭"), app.column("lv_tomoney", "house_name"));
+		// the wallet, opened again, counts the record in transfer out of the balance
+		app.click("ib_back");
+		app.click("ib_back");
+		app.click("ib_back");
+		app.click("re_money");
+		assertEquals("200.00", app.text("tv_overage").trim());
+		assertEquals("18650.00", app.text("tv_incomenumber").trim());
+	}
+
+	@Test
+	public void bindingACardChecksTheFieldsThenShowsTheNewCard() {
+		openWallet("13900000001");
+		app.click("tv_myaccount");
+		app.click("tv_okbtn");
+		assertEquals("[请选择银行名称]", app.toasts().toString());
+		app.click("tv_selectbank");
+		assertEquals("所属银行", app.text("tv_radiotitle"));
+		app.clickItem("lv_radio", 1);
+		assertEquals("中国建设银行", app.text("tv_selectbank"));
+		app.type("edtv_banknum", "6227000011112222");
+		app.click("tv_okbtn");
+		assertEquals("[银行卡号不能为空]", app.toasts().toString());
+		app.type("edtv_bankrenum", "6227000011113333");
+		app.click("tv_okbtn");
+		assertEquals("[两次卡号不一致]", app.toasts().toString());
+		app.click("tv_getcode");
+		assertEquals(View.VISIBLE, app.find("tv_toast").getVisibility());
+		assertNotNull(server.lastCode("13900000001"));
+		app.type("edtv_bankrenum", "6227000011112222");
+		app.click("tv_okbtn");
+		assertEquals("李经纪", app.text("tv_name"));
+		assertEquals("6227000011112222", app.text("tv_num"));
+		app.click("btn_confirm");
+		assertEquals("[银行卡绑定成功]", app.toasts().toString());
+		assertTrue(app.current() instanceof MoneyActivity);
+		app.click("tv_myaccount");
+		assertEquals("中国建设银行", app.text("tv_username"));
+		assertEquals("尾号:2222  李经纪", app.text("tv_bankname"));
+		// 编辑: a number the server refuses keeps the screen; a good one comes back to the card shown
+		app.click("编辑");
+		assertEquals("中国建设银行", app.text("tv_selectbank"));
+		app.type("edtv_banknum", "12345");
+		app.type("edtv_bankrenum", "12345");
+		app.click("tv_okbtn");
+		app.click("btn_confirm");
+		assertTrue(app.current() instanceof MyAccountSetActivity);
+		assertEquals("[]", app.toasts().toString());
+		app.click("btn_cancel");
+		app.type("edtv_banknum", "6222000099995678");
+		app.type("edtv_bankrenum", "6222000099995678");
+		app.click("tv_okbtn");
+		app.click("btn_confirm");
+		assertTrue(app.current() instanceof MyAccountActivity);
+		assertEquals("尾号:5678  李经纪", app.text("tv_bankname"));
+	}
+}
