@@ -1,11 +1,14 @@
 package com.dordenor.jjrscrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.dordenor.jjrscrm.activity.money.DistributionUnitsActivity;
+import com.dordenor.jjrscrm.activity.money.LeaderboardActivity;
 import com.dordenor.jjrscrm.activity.money.MoneyActivity;
 import com.dordenor.jjrscrm.activity.money.MyAccountActivity;
 import com.dordenor.jjrscrm.activity.money.MyAccountSetActivity;
@@ -16,14 +19,19 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** M1 the wallet, M2 income records and transfer history, M3 withdrawal, M4 the bank card. */
+/** M1 the wallet, M2 income records and transfer history, M3 withdrawal, M4 the bank card, M5 leaderboard, M6 distribution buildings. */
 public class MoneyTest extends AppTestBase {
 
-	/** Logged in, from the Mine tab into the wallet. */
-	private void openWallet(String phone) {
+	/** Logged in, on the Mine tab once it has loaded. */
+	private void openMine(String phone) {
 		login(phone, "123456");
 		app.click("rb_shop");
 		app.until("the Mine tab loaded", () -> app.windows().size() == 1);
+	}
+
+	/** Logged in, from the Mine tab into the wallet. */
+	private void openWallet(String phone) {
+		openMine(phone);
 		app.click("re_money");
 	}
 
@@ -155,5 +163,50 @@ public class MoneyTest extends AppTestBase {
 		app.click("btn_confirm");
 		assertTrue(app.current() instanceof MyAccountActivity);
 		assertEquals("尾号:5678  李经纪", app.text("tv_bankname"));
+	}
+
+	@Test
+	public void leaderboardRanksAgentsByRecommendationsAndByViewings() {
+		openMine("13800000000");
+		app.click("tv_shape");
+		assertTrue(app.current() instanceof LeaderboardActivity);
+		assertEquals(Arrays.asList("张经纪", "李经纪", "匿名"), app.column("lv_leaderboard", "name"));
+		assertEquals(Arrays.asList("推荐有效客户：4人", "推荐有效客户：1人", "推荐有效客户：1人"),
+				app.column("lv_leaderboard", "tuijian"));
+		app.click("带看楼盘");
+		assertEquals(Arrays.asList("张经纪", "李经纪"), app.column("lv_leaderboard", "name"));
+		assertEquals(Arrays.asList("带看客户：4人/次", "带看客户：1人/次"), app.column("lv_leaderboard", "tuijian"));
+	}
+
+	@Test
+	public void distributionBuildingsAreAddedToAndRemovedFromMyShopAndFiltered() {
+		openWallet("13800000000");
+		app.click("tv_building");
+		assertTrue(app.current() instanceof DistributionUnitsActivity);
+		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆", "闵行春申苑", "浦东临港新城", "徐汇商务中心"),
+				app.column("listView", "tv_title"));
+		assertFalse(app.rowView("listView", 3, "ch_collect").isSelected());
+		app.clickItem("listView", 3);
+		assertEquals("[楼盘已添加到您的店铺!]", app.toasts().toString());
+		assertTrue(app.rowView("listView", 1, "ch_collect").isSelected());
+		app.clickItem("listView", 1);
+		assertEquals("[]", app.toasts().toString());
+		// filtered, the list comes again from the server, which kept both changes
+		app.click("tv_area");
+		app.clickItem("listview", 2);
+		assertEquals("闵行区", app.text("tv_area"));
+		assertEquals(Arrays.asList("闵行春申苑"), app.column("listView", "tv_title"));
+		assertTrue(app.rowView("listView", 1, "ch_collect").isSelected());
+		app.click("tv_area");
+		app.clickItem("listview", 0);
+		assertEquals(Arrays.asList("浦江华庭", "浦东临港新城"), app.column("listView", "tv_title"));
+		assertFalse(app.rowView("listView", 1, "ch_collect").isSelected());
+		app.click("tv_house_type");
+		app.clickItem("listview", 4);
+		assertEquals("写字楼", app.text("tv_house_type"));
+		assertEquals("暂无楼盘", app.text("err_content"));
+		app.click("tv_area");
+		app.clickItem("listview", 1);
+		assertEquals(Arrays.asList("徐汇商务中心"), app.column("listView", "tv_title"));
 	}
 }

@@ -1,0 +1,93 @@
+package com.dordenor.jjrscrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.dordenor.jjrscrm.activity.money.myshare.ActNowShareActivity;
+import com.dordenor.jjrscrm.activity.money.myshare.MyPrizeActivity;
+import com.dordenor.jjrscrm.activity.money.myshare.PrizeShareActivity;
+import com.dordenor.jjrscrm.activity.money.myshare.ShareRuleActivity;
+import com.dordenor.jjrscrm.activity.money.myshare.ShareShopActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** M7 from the wallet: share my shop, the share-for-reward activities, my prizes, an activity's detail and rules. */
+public class ShareTest extends AppTestBase {
+
+	private void openWallet(String phone) {
+		login(phone, "123456");
+		app.click("rb_shop");
+		app.until("the Mine tab loaded", () -> app.windows().size() == 1);
+		app.click("re_money");
+	}
+
+	private String url(String webViewId) {
+		return shadowOf((WebView) app.find(webViewId)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void shareShopShowsMyShopPageAndShares() {
+		openWallet("13800000000");
+		app.click("tv_shareshop");
+		assertTrue(app.current() instanceof ShareShopActivity);
+		assertEquals("个人店铺预览", app.text("tv_pagetitle"));
+		assertEquals("http://api.agentapp.example/agent/html/SharingShop.html?markcode=ZJJ001&style=1",
+				url("wv_share_shop"));
+		app.click("add_btn");
+		assertEquals("[分享成功]", app.toasts().toString());
+	}
+
+	@Test
+	public void sharingAnActivityPutsItUnderMySharesAndPrizesListByState() {
+		openWallet("13900000001");
+		app.click("tv_rewardshare");
+		assertTrue(app.current() instanceof PrizeShareActivity);
+		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆", "浦东临港新城"), app.column("lv_prize_share", "tv_share_house_name"));
+		assertEquals(Arrays.asList("分享满50次浏览送50元", "分享即送话费20元", "分享送购物卡100元"),
+				app.column("lv_prize_share", "tv_prize"));
+		app.click("我的分享");
+		assertEquals(Arrays.asList("浦江华庭"), app.column("lv_prize_share", "tv_share_house_name"));
+		app.click("分享列表");
+		app.clickInRow("lv_prize_share", 2, "tv_share");
+		assertEquals("[分享成功]", app.toasts().toString());
+		app.click("我的分享");
+		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_prize_share", "tv_share_house_name"));
+		assertEquals(Arrays.asList("23", "0"), app.column("lv_prize_share", "tv_look"));
+		// my prizes: none received yet, both shares not received
+		app.click("tv_more");
+		assertTrue(app.current() instanceof MyPrizeActivity);
+		assertEquals("暂无奖品", app.text("err_content"));
+		app.click("未领取");
+		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_draw", "tv_share_house_name"));
+	}
+
+	@Test
+	public void activityDetailSharesShowsItsRulesAndRefusesWhenExpired() {
+		openWallet("13800000000");
+		app.click("tv_rewardshare");
+		app.clickItem("lv_prize_share", 2);
+		assertTrue(app.current() instanceof ActNowShareActivity);
+		assertEquals("http://api.crm.example/scrm/html/share-detail.html?id=A2&style=1", url("wv_share_details"));
+		app.click("tv_act_now_share");
+		assertEquals("[分享成功]", app.toasts().toString());
+		app.click("规则");
+		assertTrue(app.current() instanceof ShareRuleActivity);
+		assertEquals("http://api.scrm.example/scrm/html/share-rule.html?style=1&id=A2", url("wv_share_rule"));
+		app.click("ib_back");
+		app.click("ib_back");
+		app.click("我的分享");
+		assertEquals(Arrays.asList("浦江华庭", "浦东临港新城", "徐汇滨江公馆"),
+				app.column("lv_prize_share", "tv_share_house_name"));
+		// an activity past its date: its detail can't be shared
+		app.click("分享列表");
+		app.clickItem("lv_prize_share", 3);
+		assertEquals("该活动已过期", app.text("tv_act_now_share"));
+		assertFalse(app.find("tv_act_now_share").isEnabled());
+	}
+}
