@@ -413,4 +413,9 @@ public class AppDriver {
 		}
 		return texts;
 	}
+
+	/** Waits until nothing is in front of the activity (a loading dialog gone: what the screen asked for has come). */
+	public void settle() {
+		until("the screen to load", () -> windows().size() == 1);
+	}
 }

@@ -20,11 +20,17 @@ import java.util.Arrays;
 /** M7 from the wallet: share my shop, the share-for-reward activities, my prizes, an activity's detail and rules. */
 public class ShareTest extends AppTestBase {
 
+	/** Taps, then waits for what the tap loads. */
+	private void open(String textOrId) {
+		app.click(textOrId);
+		app.settle();
+	}
+
 	private void openWallet(String phone) {
 		login(phone, "123456");
-		app.click("rb_shop");
-		app.until("the Mine tab loaded", () -> app.windows().size() == 1);
-		app.click("re_money");
+		app.settle();
+		open("rb_shop");
+		open("re_money");
 	}
 
 	private String url(String webViewId) {
@@ -46,31 +52,31 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void sharingAnActivityPutsItUnderMySharesAndPrizesListByState() {
 		openWallet("13900000001");
-		app.click("tv_rewardshare");
+		open("tv_rewardshare");
 		assertTrue(app.current() instanceof PrizeShareActivity);
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆", "浦东临港新城"), app.column("lv_prize_share", "tv_share_house_name"));
 		assertEquals(Arrays.asList("分享满50次浏览送50元", "分享即送话费20元", "分享送购物卡100元"),
 				app.column("lv_prize_share", "tv_prize"));
-		app.click("我的分享");
+		open("我的分享");
 		assertEquals(Arrays.asList("浦江华庭"), app.column("lv_prize_share", "tv_share_house_name"));
-		app.click("分享列表");
+		open("分享列表");
 		app.clickInRow("lv_prize_share", 2, "tv_share");
 		assertEquals("[分享成功]", app.toasts().toString());
-		app.click("我的分享");
+		open("我的分享");
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_prize_share", "tv_share_house_name"));
 		assertEquals(Arrays.asList("23", "0"), app.column("lv_prize_share", "tv_look"));
 		// my prizes: none received yet, both shares not received
-		app.click("tv_more");
+		open("tv_more");
 		assertTrue(app.current() instanceof MyPrizeActivity);
 		assertEquals("暂无奖品", app.text("err_content"));
-		app.click("未领取");
+		open("未领取");
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_draw", "tv_share_house_name"));
 	}
 
 	@Test
 	public void activityDetailSharesShowsItsRulesAndRefusesWhenExpired() {
 		openWallet("13800000000");
-		app.click("tv_rewardshare");
+		open("tv_rewardshare");
 		app.clickItem("lv_prize_share", 2);
 		assertTrue(app.current() instanceof ActNowShareActivity);
 		assertEquals("http://api.crm.example/scrm/html/share-detail.html?id=A2&style=1", url("wv_share_details"));
@@ -80,13 +86,14 @@ public class ShareTest extends AppTestBase {
 		assertTrue(app.current() instanceof ShareRuleActivity);
 		assertEquals("http://api.scrm.example/scrm/html/share-rule.html?style=1&id=A2", url("wv_share_rule"));
 		app.click("ib_back");
-		app.click("ib_back");
-		app.click("我的分享");
+		open("ib_back");
+		open("我的分享");
 		assertEquals(Arrays.asList("浦江华庭", "浦东临港新城", "徐汇滨江公馆"),
 				app.column("lv_prize_share", "tv_share_house_name"));
 		// an activity past its date: its detail can't be shared
-		app.click("分享列表");
+		open("分享列表");
 		app.clickItem("lv_prize_share", 3);
+		app.settle();
 		assertEquals("该活动已过期", app.text("tv_act_now_share"));
 		assertFalse(app.find("tv_act_now_share").isEnabled());
 	}
