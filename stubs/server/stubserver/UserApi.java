@@ -79,9 +79,8 @@ class UserApi {
 	static Object getvericode(Req q) {
 		String phone = q.p("receiver"), action = q.p("actiontype");
 		if (!isPhone(phone)) throw new Refusal("手机号码格式不正确");
-		boolean known = q.state.agent(phone) != null;
-		if (action.equals("1") && known) throw new Refusal("该用户已经存在");
-		if (!action.equals("1") && !known) throw new Refusal("该用户不存在");
+		// A registered phone still gets a register code: RegistActivity checks the account (getaccountinfo) after the code.
+		if (!action.equals("1") && q.state.agent(phone) == null) throw new Refusal("该用户不存在");
 		String code = q.state.newCode(phone, action);
 		System.out.println("SMS to " + phone + ": " + code);
 		return null;
