@@ -14,7 +14,8 @@ import stubserver.ApiServer;
  * The start command (./start): runs the app in Robolectric, its host here, with the replacement server, launching
  * the manifest's launcher activity, and prints what the screen shows. Then it reads one command a line from standard
  * input and prints the screen after each: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD
- * (a page's script calling the app), back, wait MILLIS, show, quit. Not part of the test run.
+ * (a page's script calling the app), back, wait MILLIS, show, start (the app started again, a later start with the
+ * same server and saved data), quit. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -56,8 +57,13 @@ public class StartApp {
 					break;
 				case "show":
 					break;
+				case "start":
+					org.robolectric.shadows.ShadowToast.reset(); // the new driver counts toasts from none
+					app = new AppDriver(server);
+					app.launch();
+					break;
 				default:
-					System.out.println("commands: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD, back, wait MILLIS, show, quit");
+					System.out.println("commands: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD, back, wait MILLIS, show, start, quit");
 					continue;
 				}
 				app.idle();
