@@ -28,7 +28,7 @@ public class StartTest extends AppTestBase {
 		}
 		app.js("donglistener", "showLog");
 		assertTrue(app.current() instanceof LoginActivity);
-		assertTrue(guide.isFinishing());
+		app.until("the guide page finished", guide::isFinishing);
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class StartTest extends AppTestBase {
 		Activity guide = second.launch();
 		assertEquals(View.GONE, guide.findViewById(R.id.webview).getVisibility());
 		second.until("the login screen", () -> second.current() instanceof LoginActivity);
-		assertTrue(guide.isFinishing());
+		second.until("the guide page finished", guide::isFinishing);
 	}
 
 	@Test
