@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public class AppDriver {
 	public void idle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 25) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+		while (quiet < 25 && (System.currentTimeMillis() < end || dueSoon() && System.currentTimeMillis() < end + 4000)) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || dueSoon();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			busy |= follow();
 			if (ShadowToast.shownToastCount() > toasts) {
@@ -96,6 +97,12 @@ public class AppDriver {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A task of the main looper is due within 300 ms of the app's clock (a delayed start or finish, say). */
+	private static boolean dueSoon() {
+		Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+		return !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= 300;
 	}
 
 	/** Waits until the condition holds (or fails after a few seconds). */
