@@ -82,8 +82,9 @@ public class AppDriver {
 	public void idle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		int quiet = 0;
-		while (quiet < 25 && (System.currentTimeMillis() < end || dueSoon() && System.currentTimeMillis() < end + 4000)) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || dueSoon();
+		while (quiet < 25 && (System.currentTimeMillis() < end
+				|| (dueSoon() || requestsRunning()) && System.currentTimeMillis() < end + 4000)) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || dueSoon() || requestsRunning();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			busy |= follow();
 			if (ShadowToast.shownToastCount() > toasts) {
@@ -97,6 +98,16 @@ public class AppDriver {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A request of the app is on its way: a worker thread of the xUtils replacement's HttpUtils is not idle. */
+	private static boolean requestsRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("HttpUtils") && thread.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A task of the main looper is due within 300 ms of the app's clock (a delayed start or finish, say). */
@@ -247,7 +258,7 @@ public class AppDriver {
 	public Dialog dialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			if (dialogs.get(i).isShowing() && activityOf(dialogs.get(i).getContext()) == current()) {
 				return dialogs.get(i);
 			}
 		}
