@@ -142,7 +142,7 @@ public class MyRecomendCustActivity extends BaseActivity {
 				intent.putExtra("hid", hid);
 				intent.putExtra("sid", sid);
 				intent.putExtra("hname", hname);
-				intent.putExtra("recommend", 1);
+				intent.putExtra("recomend", 1);
 				startActivityForResult(intent, MyRecomendCustCode);
 			}
 			break;
