@@ -383,4 +383,23 @@ public class AppDriver {
 			}
 		}
 	}
+
+	/** A finger dragging down from the top of the view with this id: a pull to refresh. */
+	public void pullDown(String id) {
+		View view = find(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+		idle();
+	}
+
+	/** The data rows of the activity's shown list with this id (its adapter's count less header and footer rows); 0 if none. */
+	public int rows(String listId) {
+		android.widget.ListView list = (android.widget.ListView) find(current().getWindow().getDecorView(), listId);
+		return list == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
 }

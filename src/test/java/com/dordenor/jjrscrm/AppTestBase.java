@@ -41,4 +41,13 @@ public abstract class AppTestBase {
 		app.launch();
 		app.js("donglistener", "showLog");
 	}
+
+	/** Logged in, taps row `row` of the home list (row 1 is the first building) and waits for the building's detail. */
+	protected void openBuilding(int row) {
+		login();
+		app.until("the home list", () -> app.rows("lv_home") > 0);
+		app.clickItem("lv_home", row);
+		app.until("the building's detail", () -> app.dialog() == null
+				&& ((android.widget.TextView) app.current().findViewById(R.id.tv_index)).length() > 0);
+	}
 }

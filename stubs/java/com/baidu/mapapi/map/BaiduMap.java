@@ -27,6 +27,17 @@ public class BaiduMap {
 		overlays.clear();
 	}
 
+	/** 地图上显示的标记，按加入的顺序 */
+	public List<Marker> getMarkers() {
+		List<Marker> markers = new ArrayList<Marker>();
+		for (Overlay overlay : overlays) {
+			if (overlay instanceof Marker) {
+				markers.add((Marker) overlay);
+			}
+		}
+		return markers;
+	}
+
 	public void setMapStatus(MapStatusUpdate update) {
 		this.mapStatus = update;
 	}

@@ -20,6 +20,10 @@ public class Marker extends Overlay {
 		this.zIndex = zIndex;
 	}
 
+	public LatLng getPosition() {
+		return position;
+	}
+
 	public String getTitle() {
 		return title;
 	}

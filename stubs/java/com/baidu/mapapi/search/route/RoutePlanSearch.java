@@ -10,8 +10,9 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.Locale;
 
 /**
- * 百度地图检索 SDK 的替身。没有路网数据：驾车路线为从起点到终点的直线，分成几步，
- * 说明文字由两点的坐标、方向和距离生成。结果在主线程交给监听。
+ * 百度地图检索 SDK 的替身。没有路网数据：驾车路线为从起点到终点的直线，等分为三步，
+ * 说明文字由两点的坐标、方向和距离生成；起点或终点缺失、或两点相距不足 30 米时回答“未找到”。
+ * 结果在主线程交给监听。
  */
 public class RoutePlanSearch {
 
@@ -36,7 +37,8 @@ public class RoutePlanSearch {
 			return false;
 		}
 		final DrivingRouteResult result = new DrivingRouteResult();
-		if (option.from == null || option.to == null || option.from.location == null || option.to.location == null) {
+		if (option.from == null || option.to == null || option.from.location == null || option.to.location == null
+				|| distance(option.from.location, option.to.location) < 30) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
 			result.getRouteLines().add(straightLine(option.from.location, option.to.location));
@@ -57,10 +59,10 @@ public class RoutePlanSearch {
 		listener = null;
 	}
 
-	/** 直线路线：不足 30 米为一步，否则等分为三步 */
+	/** 直线路线，等分为三步 */
 	private static DrivingRouteLine straightLine(LatLng start, LatLng end) {
 		DrivingRouteLine line = new DrivingRouteLine();
-		int count = distance(start, end) < 30 ? 1 : 3;
+		int count = 3;
 		String direction = direction(start, end);
 		LatLng from = start;
 		for (int i = 1; i <= count; i++) {

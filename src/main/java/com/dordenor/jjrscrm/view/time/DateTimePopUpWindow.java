@@ -12,6 +12,8 @@ import android.widget.TimePicker;
 
 import com.dordenor.jjrscrm.R;
 
+import java.util.Calendar;
+
 /**
  * 从底部弹出的日期时间选择框：点“确定”把选中的时间按 "yyyy-MM-dd  H:mm" 回调给 OnTimeListener 并关闭，
  * 点“取消”或框外直接关闭。
@@ -34,6 +36,11 @@ public class DateTimePopUpWindow extends PopupWindow {
 		datePicker = (DatePicker) contentView.findViewById(R.id.datePicker1);
 		timePicker = (TimePicker) contentView.findViewById(R.id.timePicker1);
 		timePicker.setIs24HourView(true);
+		// 从当前时间开始选
+		Calendar now = Calendar.getInstance();
+		datePicker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+		timePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(now.get(Calendar.MINUTE));
 
 		contentView.findViewById(R.id.complete).setOnClickListener(new View.OnClickListener() {
 			@Override
