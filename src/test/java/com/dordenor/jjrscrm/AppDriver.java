@@ -394,7 +394,25 @@ public class AppDriver {
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
 		}
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+		endAnimations(view);
 		idle();
+	}
+
+	/** Ends the view animations under this view as the frame drawn at their end would (the host draws no frames). */
+	private static void endAnimations(View view) {
+		if (view.getAnimation() != null) {
+			try {
+				java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+				end.setAccessible(true);
+				end.invoke(view);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+			view.clearAnimation();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			endAnimations(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	/** The data rows of the activity's shown list with this id (its adapter's count less header and footer rows); 0 if none. */
