@@ -420,4 +420,14 @@ public class AppDriver {
 		android.widget.ListView list = (android.widget.ListView) find(current().getWindow().getDecorView(), listId);
 		return list == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
+
+	/** Types into the field with this id and presses the keyboard's search key (the field has the focus, as a tap gives it). */
+	public void search(String id, String text) {
+		EditText field = (EditText) find(id);
+		field.setText(text);
+		field.requestFocus();
+		shadowOf(current()).setCurrentFocus(field);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		idle();
+	}
 }

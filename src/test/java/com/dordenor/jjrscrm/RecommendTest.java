@@ -5,9 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.dordenor.jjrscrm.activity.building.BuildingDetailActivity;
@@ -145,13 +143,9 @@ public class RecommendTest extends AppTestBase {
 		assertTrue(app.current() instanceof MainActivity);
 	}
 
-	/** Types into the search box of the list in front and presses the keyboard's search key. */
+	/** Searches the customer list in front with the keyboard's search key and waits for the answer. */
 	private void search(String text) {
-		EditText box = (EditText) app.find("autoCompleteTextView");
-		box.setText(text);
-		box.requestFocus();
-		org.robolectric.Shadows.shadowOf(app.current()).setCurrentFocus(box);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.search("autoCompleteTextView", text);
 		app.until("the search", () -> app.dialog() == null);
 	}
 }

@@ -13,8 +13,9 @@ import stubserver.ApiServer;
 /**
  * The start command (./start): runs the app in Robolectric, its host here, with the replacement server, launching
  * the manifest's launcher activity, and prints what the screen shows. Then it reads one command a line from standard
- * input and prints the screen after each: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD
- * (a page's script calling the app), back, wait MILLIS, show, quit. Not part of the test run.
+ * input and prints the screen after each: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, search ID TEXT (typed,
+ * then the keyboard's search key), pull ID (pull to refresh), js OBJECT.METHOD (a page's script calling the app), back,
+ * wait MILLIS, show, quit. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,6 +45,12 @@ public class StartApp {
 				case "type":
 					app.type(words[1], words.length > 2 ? words[2] : "");
 					break;
+				case "search":
+					app.search(words[1], words.length > 2 ? words[2] : "");
+					break;
+				case "pull":
+					app.pullDown(words[1]);
+					break;
 				case "js":
 					String[] call = words[1].split("\\.");
 					app.js(call[0], call[1]);
@@ -57,7 +64,7 @@ public class StartApp {
 				case "show":
 					break;
 				default:
-					System.out.println("commands: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD, back, wait MILLIS, show, quit");
+					System.out.println("commands: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, search ID TEXT, pull ID, js OBJECT.METHOD, back, wait MILLIS, show, quit");
 					continue;
 				}
 				app.idle();
