@@ -436,4 +436,51 @@ public class AppDriver {
 	public void settle() {
 		until("the screen to load", () -> windows().size() == 1);
 	}
+
+	/** A finger dragging down from the top of the view with this id: a pull to refresh. */
+	public void pullDown(String id) {
+		View view = find(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+		endAnimations(view);
+		idle();
+	}
+
+	/** Ends the view animations under this view as the frame drawn at their end would (the host draws no frames). */
+	private static void endAnimations(View view) {
+		if (view.getAnimation() != null) {
+			try {
+				java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+				end.setAccessible(true);
+				end.invoke(view);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+			view.clearAnimation();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			endAnimations(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	/** The data rows of the activity's shown list with this id (its adapter's count less header and footer rows); 0 if none. */
+	public int rows(String listId) {
+		android.widget.ListView list = (android.widget.ListView) find(current().getWindow().getDecorView(), listId);
+		return list == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Types into the field with this id and presses the keyboard's search key (the field has the focus, as a tap gives it). */
+	public void search(String id, String text) {
+		EditText field = (EditText) find(id);
+		field.setText(text);
+		field.requestFocus();
+		shadowOf(current()).setCurrentFocus(field);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		idle();
+	}
 }
