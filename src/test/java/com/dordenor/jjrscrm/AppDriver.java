@@ -383,4 +383,53 @@ public class AppDriver {
 			}
 		}
 	}
+
+	/**
+	 * Android's media provider, which Robolectric lacks: starting the camera with a file:// EXTRA_OUTPUT (an app of
+	 * target SDK below 30) makes the system scan that file into the media store first. It answers the scan with a
+	 * content Uri of the file, as the system does.
+	 */
+	public static class MediaProvider extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/" + Math.abs(String.valueOf(arg).hashCode())));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Installs {@link MediaProvider}, so the app can start the camera. */
+	public void addMediaProvider() {
+		Robolectric.setupContentProvider(MediaProvider.class, android.provider.MediaStore.AUTHORITY);
+	}
 }

@@ -23,6 +23,7 @@ public class StartApp {
 	public void run() throws Exception {
 		ApiServer server = ApiServer.start(Integer.getInteger("jjrscrm.port", 0));
 		AppDriver app = new AppDriver(server);
+		app.addMediaProvider();
 		app.launch();
 		print(app);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
