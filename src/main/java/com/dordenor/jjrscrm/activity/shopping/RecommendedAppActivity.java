@@ -5,13 +5,19 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dordenor.jjrscrm.R;
 import com.dordenor.jjrscrm.activity.BaseActivity;
 import com.dordenor.jjrscrm.activity.shopping.adpter.RecommendedAppAdapter;
 import com.dordenor.jjrscrm.entity.AppInfo;
+import com.dordenor.jjrscrm.utils.Constants;
 import com.dordenor.jjrscrm.utils.ImageHelper;
+import com.dordenor.jjrscrm.utils.http.HttpApi;
+import com.dordenor.jjrscrm.utils.http.HttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +79,19 @@ public class RecommendedAppActivity extends BaseActivity {
 		}
 	}
 
+	/** Loads the recommended apps (apps/list) into the list the adapter shows. */
 	private void getDordenorAppList() {
+		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
+		httpApi.sendHttpRequest(Constants.API_APP_LIST, null, new HttpCallBack() {
+			@Override
+			public void onSuccess(String data) {
+				List<AppInfo> list = new Gson().fromJson(data, new TypeToken<List<AppInfo>>() {
+				}.getType());
+				if (list != null) {
+					apps.addAll(list);
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 }

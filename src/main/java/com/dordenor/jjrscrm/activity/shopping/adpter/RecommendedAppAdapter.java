@@ -69,8 +69,6 @@ public class RecommendedAppAdapter extends BaseAdapter{
 		
 		imageHelper.loadImg(holder.appicoIv, dordenorApp.getAppico(), context.getResources().getDrawable(R.drawable.default_header), 0);
 		holder.appnameTv.setText(dordenorApp.getAppname());
-		holder.appversionTv.setText(dordenorApp.getVersion());
-		holder.appsizeTv.setText(StringUtil.toTwoDec(Double.valueOf(dordenorApp.getSize()/1024.0))+"M");
 		holder.appnumTv.setText(dordenorApp.getNumber()+"次下载");
 		String versionName = "";
 		try {
