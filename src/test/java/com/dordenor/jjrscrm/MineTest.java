@@ -107,10 +107,17 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void shopShowsTheQrCodeOfItsPageAndShares() throws Exception {
+	public void shopHeaderEditsTheProfileShowsTheQrCodeAndShares() throws Exception {
 		openMine();
 		app.click("re_loupan");
 		loaded();
+		app.click("tv_name");
+		assertTrue(app.current() instanceof PersonalDataActivity);
+		app.type("et_comment", "只做新房");
+		app.click("tv_next");
+		app.until("the shop", () -> app.current() instanceof ShopActivity);
+		app.until("the new declaration", () -> app.text("signed").equals("只做新房"));
+
 		app.click("img_ewm");
 		assertEquals("张经纪[上海]", app.text("tv_name_area"));
 		assertEquals("13800000000", app.text("tv_tel"));

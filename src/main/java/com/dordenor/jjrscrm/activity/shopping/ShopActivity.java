@@ -164,6 +164,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 		ib_back.setOnClickListener(this);
 		add_btn.setOnClickListener(this);
 		img_ewm.setOnClickListener(this);
+		rl_data.setOnClickListener(this);
 		checkBtn.setOnClickListener(this);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
