@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public class AppDriver {
 	public void idle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 25) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+		while (quiet < 25 && (System.currentTimeMillis() < end || dueSoon() && System.currentTimeMillis() < end + 4000)) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || dueSoon();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			busy |= follow();
 			if (ShadowToast.shownToastCount() > toasts) {
@@ -96,6 +97,12 @@ public class AppDriver {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A task of the main looper is due within 300 ms of the app's clock (a delayed start or finish, say). */
+	private static boolean dueSoon() {
+		Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+		return !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= 300;
 	}
 
 	/** Waits until the condition holds (or fails after a few seconds). */
@@ -382,6 +389,41 @@ public class AppDriver {
 				texts(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The view with this id in row `position` of a list (header rows counted): the shown row, else one bound for it. */
+	public View rowView(String listId, int position, String viewId) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (position < list.getFirstVisiblePosition() || row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		int id = list.getResources().getIdentifier(viewId, "id", list.getContext().getPackageName());
+		return row.findViewById(id);
+	}
+
+	/** Taps the view with this id inside row `position` of a list (a button or box of the row, not the row itself). */
+	public void clickInRow(String listId, int position, String viewId) {
+		rowView(listId, position, viewId).performClick();
+		idle();
+	}
+
+	/** The texts of the view with this id in every row of a list, rows without it (headers) skipped. */
+	public List<String> column(String listId, String viewId) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = rowView(listId, i, viewId);
+			if (view instanceof TextView) {
+				texts.add(((TextView) view).getText().toString().trim());
+			}
+		}
+		return texts;
+	}
+
+	/** Waits until nothing is in front of the activity (a loading dialog gone: what the screen asked for has come). */
+	public void settle() {
+		until("the screen to load", () -> windows().size() == 1);
 	}
 
 	/**
