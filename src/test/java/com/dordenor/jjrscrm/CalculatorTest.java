@@ -19,7 +19,7 @@ public class CalculatorTest extends AppTestBase {
 	private void openCalculators() {
 		login();
 		app.click("rb_shop");
-		app.until("the profile", () -> app.dialog() == null);
+		app.settle();
 		app.click("tv_calculator");
 		assertTrue(app.current() instanceof CalculateActicity);
 	}

@@ -45,7 +45,7 @@ public class MineTest extends AppTestBase {
 	private void openMine() {
 		login();
 		app.click("rb_shop");
-		loaded();
+		app.settle();
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class MineTest extends AppTestBase {
 		openMine();
 		app.click("re_loupan");
 		ShopActivity shop = (ShopActivity) app.current();
-		loaded();
+		app.settle();
 		assertEquals("2", app.text("tv_house_num"));
 		assertEquals("5", app.text("tv_customer_num"));
 		assertEquals("4", app.text("tv_guidenum"));
@@ -110,7 +110,7 @@ public class MineTest extends AppTestBase {
 	public void shopHeaderEditsTheProfileShowsTheQrCodeAndShares() throws Exception {
 		openMine();
 		app.click("re_loupan");
-		loaded();
+		app.settle();
 		app.click("tv_name");
 		assertTrue(app.current() instanceof PersonalDataActivity);
 		app.type("et_comment", "只做新房");
@@ -175,7 +175,7 @@ public class MineTest extends AppTestBase {
 		app.click("tv_next");
 		app.until("the save", () -> app.current() instanceof MainActivity);
 		assertTrue(app.toasts().contains("保存成功"));
-		loaded();
+		app.settle();
 		assertEquals("张大经纪", app.text("tv_name"));
 		assertEquals("新房二手房都做", app.text("signed"));
 		ImageView avatar = (ImageView) app.find("img_pic");
@@ -203,11 +203,6 @@ public class MineTest extends AppTestBase {
 			app.idle(100);
 		}
 		app.idle();
-	}
-
-	/** Waits until the screen's loading dialog is gone. */
-	private void loaded() {
-		app.until("the loading dialog to close", () -> app.dialog() == null);
 	}
 
 	/** The buildings' names in the shop's list, in order. */

@@ -29,7 +29,7 @@ public class SettingsTest extends AppTestBase {
 	private void openSettings() {
 		login();
 		app.click("rb_shop");
-		app.until("the profile", () -> app.dialog() == null);
+		app.settle();
 		app.click("tv_setting");
 		assertTrue(app.current() instanceof SystemSetActivity);
 	}
@@ -44,7 +44,7 @@ public class SettingsTest extends AppTestBase {
 		login();
 		app.until("the building images in the cache", () -> cachedImages() > 0);
 		app.click("rb_shop");
-		app.until("the profile", () -> app.dialog() == null);
+		app.settle();
 		app.click("tv_setting");
 		assertTrue(app.text("tv_clearCache").endsWith("M"));
 		app.click("tv_clearCache");
@@ -96,7 +96,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("[两次新密码不一致]", app.toasts().toString());
 		app.type("edtv_renewpassword", "654321");
 		app.click("tv_update_commit");
-		app.until("the refusal", () -> app.dialog() == null);
+		app.settle();
 		assertEquals("[修改失败]", app.toasts().toString());
 		assertTrue(app.current() instanceof UpdatePasswordActivity);
 
@@ -129,7 +129,7 @@ public class SettingsTest extends AppTestBase {
 	public void invitePagesShowTheirTitleAndPage() {
 		login();
 		app.click("rb_shop");
-		app.until("the profile", () -> app.dialog() == null);
+		app.settle();
 		String[][] pages = { { "tv_invite", "邀请好友", "http://api.agentapp.example/agent/html/yaoqing_friend.html" },
 				{ "tv_help", "使用帮助", "http://api.agentapp.example/agent/html/Help.html" } };
 		for (String[] page : pages) {

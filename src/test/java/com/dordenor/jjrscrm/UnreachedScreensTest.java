@@ -29,7 +29,7 @@ public class UnreachedScreensTest extends AppTestBase {
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		app.idle();
 		assertEquals(screen, app.current().getClass());
-		app.until("the loading dialog to close", () -> app.dialog() == null);
+		app.settle();
 	}
 
 	@Test
