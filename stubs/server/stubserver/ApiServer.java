@@ -125,6 +125,13 @@ public class ApiServer {
 		}
 	}
 
+	/** The buildings (sid) this agent collected into the shop. */
+	public List<String> collected(String phone) {
+		synchronized (state) {
+			return new java.util.ArrayList<>(state.agent(phone).collected);
+		}
+	}
+
 	/** Changes the version common/updateapp announces (its file keeps the seed's size). */
 	public void setLatestVersion(String version, String text, boolean forced) {
 		synchronized (state) {

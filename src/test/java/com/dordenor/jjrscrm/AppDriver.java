@@ -425,4 +425,21 @@ public class AppDriver {
 	public void settle() {
 		until("the screen to load", () -> windows().size() == 1);
 	}
+
+	/**
+	 * Drags a finger down (or up) the middle of the shown view with this id, from fromY to toY (fractions of its
+	 * height): a pull from a list's top refreshes it, a drag up scrolls it, a touch with fromY == toY picks a place.
+	 */
+	public void swipe(String id, float fromY, float toY) {
+		View view = find(id);
+		float x = view.getWidth() / 2f, y0 = view.getHeight() * fromY, y1 = view.getHeight() * toY;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+		idle();
+	}
 }

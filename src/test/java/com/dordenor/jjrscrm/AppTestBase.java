@@ -41,4 +41,17 @@ public abstract class AppTestBase {
 		app.launch();
 		app.js("donglistener", "showLog");
 	}
+
+	/** Points the app at a closed port, so that each request fails as with no network (false), or back at the server. */
+	protected void network(boolean up) throws java.io.IOException {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("jjrscrm.api", up ? server.baseUrl() : "http://127.0.0.1:" + closed.getLocalPort());
+		}
+	}
+
+	/** As in a new process: no city chosen yet (DordenorApplication keeps it in a static field, which outlives a test). */
+	@Before
+	public void forgetTheCity() {
+		com.dordenor.jjrscrm.application.DordenorApplication.getInstance().setCityname(null);
+	}
 }

@@ -320,7 +320,7 @@ public class CityListActivity extends BaseActivity2 {
 	
 	private void setCity(String cityname) {
 		DordenorApplication.getInstance().setCityname(cityname);
-		SpfHelper.setParam(context, "cityName", cityname);
+		SpfHelper.setParam(context, "cityname", cityname);
 		// Result code 10 is returned only after the city is stored in the application and in
 		// preferences.
 		setResult(10);

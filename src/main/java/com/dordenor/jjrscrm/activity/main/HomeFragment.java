@@ -159,6 +159,7 @@ public class HomeFragment extends BaseFragment {
 					public void onConfirm() {
 						tv_pagetitle.setText(cityname);
 						setCity(cityname);
+						refresh();
 						super.onConfirm();
 					}
 				});
@@ -192,7 +193,7 @@ public class HomeFragment extends BaseFragment {
 		// 启动定位
 		locationClient.start();
 		// 获取首页列表
-		getHomeList(false);
+		getHomeList(true);
 		// 获取未读消息数
 		getNewmsgno();
 
@@ -385,6 +386,7 @@ public class HomeFragment extends BaseFragment {
 				if (!oldcity.equals(newcity))
 					setCity(newcity);
 				tv_pagetitle.setText(newcity);
+				refresh();
 				break;
 
 			default:

@@ -28,6 +28,7 @@ import com.dordenor.jjrscrm.application.DordenorApplication;
  * status==1 → onSuccess(data 转成的文字)；其他 status → onFalse()；
  * 网络错误、非 2xx 或应答不是上述 JSON → onFailure()；最后总是 onFinish()。回调都在主线程。
  * 每个请求都带 Cookie（DordenorApplication.getSessionId()）；登录/注册从应答的 Set-Cookie 取会话 id。
+ * 选定了城市时（DordenorApplication.getCityname()），每个请求都带参数 cityname（服务器按它给出该城市的楼盘）。
  * 服务器地址：设置了系统属性 jjrscrm.api（如 http://127.0.0.1:8080）时，请求发往该地址 + 原 URL 的路径和参数；
  * 未设置时按原 URL 发送。
  */
@@ -120,6 +121,10 @@ public class HttpApi {
 				requestParams.addHeader("Cookie", getApplication().getSessionId());
 				if (params != null && !params.isEmpty()) {
 					requestParams.addBodyParameter(params);
+				}
+				String cityname = getApplication().getCityname();
+				if (cityname != null && cityname.length() > 0) {
+					requestParams.addBodyParameter("cityname", cityname);
 				}
 				final String target = resolveUrl(url);
 				getHttpUtils().send(method, target, requestParams, new RequestCallBack<String>() {
