@@ -14,8 +14,9 @@ import stubserver.ApiServer;
  * The start command (./start): runs the app in Robolectric, its host here, with the replacement server, launching
  * the manifest's launcher activity, and prints what the screen shows. Then it reads one command a line from standard
  * input and prints the screen after each: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD
- * (a page's script calling the app), back, wait MILLIS, show, start (the app started again, a later start with the
- * same server and saved data), quit. Not part of the test run.
+ * (a page's script calling the app), swipe ID FROM TO (a finger dragged over the view, FROM and TO fractions of its
+ * height), back, wait MILLIS, show, start (the app started again, a later start with the same server and saved data),
+ * quit. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -49,6 +50,10 @@ public class StartApp {
 					String[] call = words[1].split("\\.");
 					app.js(call[0], call[1]);
 					break;
+				case "swipe":
+					String[] ys = words[2].split("\\s+");
+					app.swipe(words[1], Float.parseFloat(ys[0]), Float.parseFloat(ys[1]));
+					break;
 				case "back":
 					app.back();
 					break;
@@ -63,7 +68,7 @@ public class StartApp {
 					app.launch();
 					break;
 				default:
-					System.out.println("commands: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD, back, wait MILLIS, show, start, quit");
+					System.out.println("commands: click TEXT|ID, item LIST_ID POSITION, type ID TEXT, js OBJECT.METHOD, swipe ID FROM TO, back, wait MILLIS, show, start, quit");
 					continue;
 				}
 				app.idle();
