@@ -43,6 +43,7 @@ public class CityTest extends AppTestBase {
 		HomeTest.settle(app);
 		assertEquals("广州", app.text("tv_pagetitle"));
 		assertEquals("暂无楼盘", app.text("err_content"));
+		assertFalse(app.screen().contains("朝阳望京府")); // the panel takes the list's place
 		assertFalse(app.screen().contains("重新加载"));
 	}
 
