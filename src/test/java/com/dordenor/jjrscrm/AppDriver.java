@@ -439,16 +439,7 @@ public class AppDriver {
 
 	/** A finger dragging down from the top of the view with this id: a pull to refresh. */
 	public void pullDown(String id) {
-		View view = find(id);
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-		}
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, 610, 0));
-		endAnimations(view);
-		idle();
+		swipe(id, 0.01f, 1f);
 	}
 
 	/** Ends the view animations under this view as the frame drawn at their end would (the host draws no frames). */
@@ -531,5 +522,23 @@ public class AppDriver {
 	/** Installs {@link MediaProvider}, so the app can start the camera. */
 	public void addMediaProvider() {
 		Robolectric.setupContentProvider(MediaProvider.class, android.provider.MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * Drags a finger down (or up) the middle of the shown view with this id, from fromY to toY (fractions of its
+	 * height): a pull from a list's top refreshes it, a drag up scrolls it, a touch with fromY == toY picks a place.
+	 */
+	public void swipe(String id, float fromY, float toY) {
+		View view = find(id);
+		float x = view.getWidth() / 2f, y0 = view.getHeight() * fromY, y1 = view.getHeight() * toY;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30,
+					android.view.MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+		endAnimations(view);
+		idle();
 	}
 }
