@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivityForFrag {
 			fragment = fragments.get("homeFragment");
 
 			if (fragment == null) {
-				fragment = new HomeFragment();
+				fragment = homeFragment = new HomeFragment();
 				transaction.add(R.id.flyt_main, fragment);
 				fragments.put("homeFragment", fragment);
 			}
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivityForFrag {
 			fragment = fragments.get("custFragment");
 
 			if (fragment == null) {
-				fragment = new CustomerFragment();
+				fragment = custFragment = new CustomerFragment();
 				transaction.add(R.id.flyt_main, fragment);
 				fragments.put("custFragment", fragment);
 			}
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivityForFrag {
 	 fragment = fragments.get("homeFragment");
 	
 	 if (fragment == null) {
-	 fragment = new HomeFragment();
+	 fragment = homeFragment = new HomeFragment();
 	 transaction.add(R.id.flyt_main, fragment);
 	 fragments.put("homeFragment", fragment);
 	 }
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivityForFrag {
 	 fragment = fragments.get("custFragment");
 	
 	 if (fragment == null) {
-	 fragment = new CustomerFragment();
+	 fragment = custFragment = new CustomerFragment();
 	 transaction.add(R.id.flyt_main, fragment);
 	 fragments.put("custFragment", fragment);
 	 }
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivityForFrag {
 			}
 			fragment = fragments.get("homeFragment");
 			if (fragment == null) {
-				fragment = new HomeFragment();
+				fragment = homeFragment = new HomeFragment();
 				transaction.add(R.id.flyt_main, fragment);
 				fragments.put("homeFragment", fragment);
 			}
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivityForFrag {
 			}
 			fragment = fragments.get("custFragment");
 			if (fragment == null) {
-				fragment = new CustomerFragment();
+				fragment = custFragment = new CustomerFragment();
 				transaction.add(R.id.flyt_main, fragment);
 				fragments.put("custFragment", fragment);
 			}
