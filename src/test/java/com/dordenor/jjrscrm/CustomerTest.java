@@ -5,13 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.dordenor.jjrscrm.activity.building.ContactCarActivity;
 import com.dordenor.jjrscrm.activity.building.IntentionBuildingActivity;
@@ -19,66 +12,55 @@ import com.dordenor.jjrscrm.activity.customer.CustomerDetailsActivity;
 import com.dordenor.jjrscrm.activity.main.MainActivity;
 import com.dordenor.jjrscrm.activity.main.NoticeListActivity;
 
-import com.dordenor.jjrscrm.utils.http.HttpApi;
-import com.dordenor.jjrscrm.utils.http.HttpCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /** C1 the Customers tab (lists, filter, pages, panels, messages) and C3 the customer's detail. */
-public class CustomerTest extends AppTestBase {
+public class CustomerTest extends CustomerTestBase {
 
 	@Test
 	public void customersTabListsRecommendedByMonthAndNotRecommended() {
-		login();
-		app.click("rb_client");
+		openCustomers();
 		assertEquals("[2026年12月, 李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11, 王先生 13611110001 已到访 浦江华庭 2026-12-03, "
 				+ "2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", rows("listView").toString());
 		app.until("the badge", () -> shows("tv_messagenumber"));
 		assertEquals("2", app.text("tv_messagenumber"));
-		app.click("iv_message");
+		tap("iv_message");
 		assertTrue(app.current() instanceof NoticeListActivity);
 		assertEquals(2, app.current().getIntent().getIntExtra("mtype", 0));
-		app.back();
+		back();
 		assertFalse(shows("tv_messagenumber"));
-		app.click("rbt_r");
+		tap("rbt_r");
 		assertEquals("[周先生 13611110005 推荐 其他 0-500万 2026-12-12, 孙女士 13611110004 推荐 1居 50-100万 50㎡ 2026-12-10]",
 				rows("listView").toString());
 	}
 
 	@Test
 	public void recommendFromARowOpensIntentionBuildingAndTheListReloadsAfter() {
-		login();
-		app.click("rb_client");
-		app.click("rbt_r");
-		app.click("tv_recommend");
+		openCustomers();
+		tap("rbt_r");
+		tap("tv_recommend");
 		assertTrue(app.current() instanceof IntentionBuildingActivity);
 		assertEquals("C5", app.current().getIntent().getStringExtra("cid"));
 		assertEquals(1, app.current().getIntent().getIntExtra("wtj", 0));
-		app.clickItem("listView", 1);
-		app.click("确认");
+		tapItem("listView", 1);
+		tap("确认");
 		assertEquals("[推荐成功]", app.toasts().toString());
-		app.back();
+		back();
 		assertTrue(app.current() instanceof MainActivity);
+		app.until("the list to reload", () -> rows("listView").size() == 1);
 		assertEquals("[孙女士 13611110004 推荐 1居 50-100万 50㎡ 2026-12-10]", rows("listView").toString());
 	}
 
 	@Test
 	public void filterDialogFollowsTheStatusOfEachPositionAndShowsTheEmptyPanels() {
 		login();
+		settle();
 		recommend("C4,C5", "S1003");
-		app.click("rb_client");
+		tap("rb_client");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		List<String> rows = rows("listView");
 		assertEquals("[" + today.substring(0, 4) + "年" + today.substring(5, 7) + "月, 孙女士 13611110004 其它 闵行春申苑 " + today
@@ -98,39 +80,39 @@ public class CustomerTest extends AppTestBase {
 		filter(0);
 		assertFalse(shows("err_result"));
 		assertEquals(7, rows("listView").size());
-		app.click("rbt_r");
+		tap("rbt_r");
 		assertEquals("暂无未推荐的客户", app.text("err_content"));
 	}
 
 	@Test
 	public void pagesAndTheFailurePanelWithItsRetry() {
 		login();
+		settle();
 		for (int i = 0; i < 9; i++) {
 			post("/app/v1/customer/addcustomer", "cid", "", "name", "客户" + i, "phone", "1502222000" + i, "sex", "1",
 					"housetype", "2", "budgetmin", "100", "budgetmax", "200", "area", "80");
 		}
-		app.click("rb_client");
-		app.click("rbt_r");
+		tap("rb_client");
+		tap("rbt_r");
 		assertEquals(10, rows("listView").size());
 		scrollToEnd("listView");
-		assertEquals(11, rows("listView").size());
+		app.until("the second page", () -> rows("listView").size() == 11);
 		assertTrue(rows("listView").get(10).startsWith("孙女士"));
 
 		String base = System.getProperty("jjrscrm.api");
 		System.setProperty("jjrscrm.api", deadAddress());
-		app.click("rbt_l");
+		tap("rbt_l");
 		assertEquals("网络连接失败，请检查网络后重试", app.text("err_content"));
 		System.setProperty("jjrscrm.api", base);
-		app.click("err_btn");
+		tap("err_btn");
 		assertFalse(shows("err_result"));
 		assertEquals(5, rows("listView").size());
 	}
 
 	@Test
 	public void detailShowsFiguresProgressAndLogAndStartsItsActions() {
-		login();
-		app.click("rb_client");
-		app.clickItem("listView", 3);
+		openCustomers();
+		tapItem("listView", 3);
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
 		assertEquals("王先生 男 13611110001 200-300万；2居室；90㎡ 剩余可推次数：2次 继续推荐",
 				app.text("tv_name") + " " + app.text("tv_sex") + " " + app.text("tv_phone") + " " + app.text("tv_describe")
@@ -141,18 +123,18 @@ public class CustomerTest extends AppTestBase {
 		tapRow("listview", 0);
 		assertEquals("已到访   2026-12-03 已带看   2026-10-15 已推荐   2026-10-08", texts(app.find("linear_updates")));
 
-		app.click("img_tel");
+		tap("img_tel");
 		assertEquals(Intent.ACTION_DIAL + " tel:13611110001", lastExternal());
-		app.click("img_message");
+		tap("img_message");
 		assertEquals(Intent.ACTION_SENDTO + " smsto:13611110001", lastExternal());
-		app.click("liner_jjrtel");
+		tap("liner_jjrtel");
 		assertEquals(Intent.ACTION_DIAL + " tel:400-820-8820", lastExternal());
 
-		app.click("tv_recommend");
+		tap("tv_recommend");
 		assertTrue(app.current() instanceof IntentionBuildingActivity);
 		assertEquals("C1 1", app.current().getIntent().getStringExtra("cid") + " " + app.current().getIntent().getIntExtra("wtj", 0));
-		app.back();
-		app.click("tv_look");
+		back();
+		tap("tv_look");
 		assertTrue(app.current() instanceof ContactCarActivity);
 		Intent car = app.current().getIntent();
 		assertEquals("王先生 C1 S1001 H1001 浦江华庭", car.getStringExtra("cname") + " " + car.getStringExtra("cid") + " "
@@ -162,143 +144,41 @@ public class CustomerTest extends AppTestBase {
 	@Test
 	public void detailDisablesWhatExpiredOrRanOutAndLeavesTheRestOfARecommendationAlone() {
 		login();
+		settle();
 		recommend("C2", "S1004");
-		app.click("rb_client");
-		app.clickItem("listView", 2); // 李女士: three recommendations, none left
+		tap("rb_client");
+		tapItem("listView", 2); // 李女士: three recommendations, none left
 		assertEquals("剩余可推次数：0次", app.text("tv_leftrecomend"));
 		assertFalse(app.find("tv_recommend").isEnabled());
-		app.click("tv_recommend");
+		tap("tv_recommend");
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
-		app.back();
-		app.clickItem("listView", 5); // 赵先生: settled at a building whose activity ended
+		back();
+		tapItem("listView", 5); // 赵先生: settled at a building whose activity ended
 		assertEquals("[楼盘信息（1） 浦东临港新城\t(已过期) 联系看房车 推荐 带看 成交 结佣 跟进记录]", rows("listview").toString());
 		assertFalse(app.find("tv_look").isEnabled());
 		assertFalse(app.find("iv_step4").isEnabled());
-		app.click("tv_look");
+		tap("tv_look");
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
-		app.back();
-		app.click("rbt_r");
-		app.clickItem("listView", 2); // 孙女士: not recommended yet
+		back();
+		tap("rbt_r");
+		tapItem("listView", 2); // 孙女士: not recommended yet
 		assertEquals("推荐楼盘", app.text("tv_recommend"));
 		assertFalse(shows("tv_leftrecomend"));
-		app.back();
+		back();
 
 		System.setProperty("jjrscrm.api", deadAddress());
-		app.clickItem("listView", 1);
+		tapItem("listView", 1);
 		assertEquals("[网络访问失败]", app.toasts().toString());
 	}
 
 	/** The recommended tab's filter: the popup's 筛选客户, then the dialog's entry at pos. */
 	private void filter(int pos) {
-		app.click("iv_more");
-		app.click("筛选客户");
+		tap("iv_more");
+		tap("筛选客户");
 		assertEquals("已推荐客户", app.text("tv_radiotitle"));
 		radioEntries = rows("lv_radio");
-		app.clickItem("lv_radio", pos);
+		tapItem("lv_radio", pos);
 	}
 
 	private List<String> radioEntries;
-
-	private boolean shows(String textOrId) {
-		try {
-			return app.find(textOrId) != null;
-		} catch (AssertionError e) {
-			return false;
-		}
-	}
-
-	/** Taps the shown row at position (header rows counted), as a finger does. */
-	private void tapRow(String listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) app.find(listId);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		app.idle();
-	}
-
-	/** A request through the app's own HttpApi in the session of the logged-in agent. */
-	private void post(String path, String... keyValues) {
-		List<NameValuePair> params = new ArrayList<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-		}
-		List<String> done = new ArrayList<>();
-		new HttpApi(RuntimeEnvironment.getApplication(), HttpRequest.HttpMethod.POST).sendHttpRequest(path, params,
-				new HttpCallBack() {
-					@Override
-					public void onSuccess(String data) {
-						done.add("ok");
-					}
-
-					@Override
-					public void onFinish() {
-						done.add("finish");
-					}
-				});
-		app.until(path, () -> done.contains("finish"));
-		assertEquals("[ok, finish]", done.toString());
-	}
-
-	private void recommend(String cids, String sid) {
-		post("/app/v1/customer/recommendcustomer", "sid", sid, "cid", cids);
-	}
-
-	/** An address nothing listens on: requests to it fail as with no network. */
-	private static String deadAddress() {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + socket.getLocalPort();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private String lastExternal() {
-		Intent intent = app.external.get(app.external.size() - 1);
-		return intent.getAction() + " " + intent.getData();
-	}
-
-	/** Scrolls the list to its last row as a fling of the user does. */
-	private void scrollToEnd(String listId) {
-		AbsListView list = (AbsListView) app.find(listId);
-		list.smoothScrollToPosition(list.getCount() - 1);
-		app.idle();
-	}
-
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		texts(view, out);
-		return out.toString().trim();
-	}
-
-	/** Helpers: the texts of each row of a list (its header and footer rows left out). */
-	private List<String> rows(String listId) {
-		AdapterView<?> list = (AdapterView<?>) app.find(listId);
-		Adapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			StringBuilder text = new StringBuilder();
-			texts(adapter.getView(i, null, (ViewGroup) list), text);
-			out.add(text.toString().trim());
-		}
-		return out;
-	}
-
-	private static void texts(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			String text = ((TextView) view).getText().toString().trim();
-			if (!text.isEmpty()) {
-				out.append(text).append(' ');
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
 }

@@ -1,0 +1,171 @@
+package com.dordenor.jjrscrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.dordenor.jjrscrm.activity.customer.AddCustActivity;
+import com.dordenor.jjrscrm.activity.customer.CustomerDetailsActivity;
+import com.dordenor.jjrscrm.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** C2 adding a customer (checks, budget range, the contact picker) and editing one from its detail. */
+public class AddCustomerTest extends CustomerTestBase {
+
+	@Test
+	public void addedCustomerIsSavedAndTheListReloads() {
+		openAdd();
+		assertEquals("添加客户", app.text("tv_pagetitle"));
+		app.type("ed_name", "陈小姐");
+		app.type("ed_phone", "13922223333");
+		tap("radio_girl");
+		tap("linear_radio3");
+		drag(app.find("Seekbar"), 1f, 0.5f);
+		String budget = app.text("tv_seek");
+		assertTrue(budget, budget.matches("0~[1-4][0-9]0  万"));
+		app.type("ed_area", "88");
+		tap("btn_save");
+		assertEquals("[保存成功]", app.toasts().toString());
+		assertTrue(app.current() instanceof MainActivity);
+		app.until("the list to reload", () -> rows("listView").size() == 3);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals("陈小姐 13922223333 推荐 3居 0-" + budget.substring(2, budget.indexOf(' ')) + "万 88㎡ " + today,
+				rows("listView").get(0));
+	}
+
+	@Test
+	public void checksRefuseNameThenPhoneThenAreaAndTheAreaFieldCutsItsInput() {
+		openAdd();
+		tap("btn_save");
+		assertEquals("[客户姓名不能为空]", app.toasts().toString());
+		app.type("ed_name", "陈小姐");
+		app.type("ed_phone", "1392222333");
+		tap("btn_save");
+		assertEquals("[请输入有效的手机号码]", app.toasts().toString());
+		app.type("ed_phone", "13922223333");
+		app.type("ed_area", "12345");
+		assertEquals("123", app.text("ed_area"));
+		app.type("ed_area", "12.345");
+		assertEquals("12.34", app.text("ed_area"));
+		tap("btn_save");
+		assertEquals("[意向面积输入不正确]", app.toasts().toString());
+		assertTrue(app.current() instanceof AddCustActivity);
+	}
+
+	@Test
+	public void contactPickedInTheContactsAppFillsNameAndPhone() {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(Contacts.class).create(info);
+		openAdd();
+		tap("img_tel");
+		Intent pick = app.external.get(app.external.size() - 1);
+		assertEquals(Intent.ACTION_PICK + " " + ContactsContract.Contacts.CONTENT_URI, lastExternal());
+		shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		app.idle();
+		assertEquals("陈小姐 13922223333", app.text("ed_name") + " " + app.text("ed_phone"));
+	}
+
+	@Test
+	public void editFromTheDetailLocksThePhoneAndSavesTheSameCustomer() {
+		openCustomers();
+		tapItem("listView", 3);
+		tap("add_btn");
+		assertTrue(app.current() instanceof AddCustActivity);
+		assertEquals("编辑客户 王先生 13611110001 90 200~300  万", app.text("tv_pagetitle") + " " + app.text("ed_name") + " "
+				+ app.text("ed_phone") + " " + app.text("ed_area") + " " + app.text("tv_seek"));
+		assertFalse(app.find("ed_phone").isEnabled());
+		assertTrue(app.find("linear_radio2").isSelected());
+		assertTrue(((RadioButton) app.find("radio_boy")).isChecked());
+		app.type("ed_name", "王大先生");
+		app.type("ed_area", "95");
+		tap("btn_save");
+		assertEquals("[保存成功]", app.toasts().toString());
+		assertTrue(app.current() instanceof CustomerDetailsActivity);
+		assertEquals("王大先生 13611110001 200-300万；2居室；95㎡",
+				app.text("tv_name") + " " + app.text("tv_phone") + " " + app.text("tv_describe"));
+	}
+
+	private void openAdd() {
+		openCustomers();
+		tap("rbt_r");
+		tap("iv_more");
+		assertTrue(app.current() instanceof AddCustActivity);
+	}
+
+	/** A finger pressed at fraction `from` of the view's width and moved to `to`. */
+	private void drag(View view, float from, float to) {
+		long now = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float right = view.getWidth() - 1;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right * from, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, right * to, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, right * to, y, 0));
+		app.idle();
+	}
+
+	/** The contacts app's data: one contact, 陈小姐, with one phone number. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
+				MatrixCursor phones = new MatrixCursor(new String[] { Phone.CONTACT_ID, Phone.NUMBER });
+				if ("7".equals(args[0])) {
+					phones.addRow(new Object[] { 7, "13922223333" });
+				}
+				return phones;
+			}
+			MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
+					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
+			contacts.addRow(new Object[] { 7, "陈小姐", 1 });
+			return contacts;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
