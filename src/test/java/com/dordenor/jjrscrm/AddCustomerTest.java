@@ -52,6 +52,8 @@ public class AddCustomerTest extends CustomerTestBase {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals("陈小姐 13922223333 推荐 3居 0-" + budget.substring(2, budget.indexOf(' ')) + "万 88㎡ " + today,
 				rows("listView").get(0));
+		tapItem("listView", 1);
+		assertEquals("陈小姐 女", app.text("tv_name") + " " + app.text("tv_sex"));
 	}
 
 	@Test

@@ -93,20 +93,25 @@ public class CustomerTest extends CustomerTestBase {
 					"housetype", "2", "budgetmin", "100", "budgetmax", "200", "area", "80");
 		}
 		tap("rb_client");
-		tap("rbt_r");
-		assertEquals(10, rows("listView").size());
-		scrollToEnd("listView");
-		app.until("the second page", () -> rows("listView").size() == 11);
-		assertTrue(rows("listView").get(10).startsWith("孙女士"));
-
 		String base = System.getProperty("jjrscrm.api");
 		System.setProperty("jjrscrm.api", deadAddress());
-		tap("rbt_l");
+		tap("rbt_r");
 		assertEquals("网络连接失败，请检查网络后重试", app.text("err_content"));
 		System.setProperty("jjrscrm.api", base);
 		tap("err_btn");
 		assertFalse(shows("err_result"));
-		assertEquals(5, rows("listView").size());
+		assertEquals(10, rows("listView").size());
+
+		System.setProperty("jjrscrm.api", deadAddress());
+		scrollToEnd("listView");
+		app.until("the toast", () -> app.toasts().contains("网络请求失败"));
+		assertEquals(10, rows("listView").size());
+		System.setProperty("jjrscrm.api", base);
+		tap("rbt_l");
+		tap("rbt_r");
+		scrollToEnd("listView");
+		app.until("the second page", () -> rows("listView").size() == 11);
+		assertTrue(rows("listView").get(10).startsWith("孙女士"));
 	}
 
 	@Test
