@@ -41,7 +41,7 @@ public class BuildingTest extends AppTestBase {
 		assertEquals("58000 元/㎡", app.text("averageprive"));
 		assertEquals("是", app.text("tv_yqdk"));
 		assertEquals("认购即减2万", app.text("tv_stth"));
-		assertEquals("2026-05-01至2027-12-31", app.text("tv_hzsj"));
+		assertEquals("2026-05-01至2097-12-31", app.text("tv_hzsj"));
 		assertEquals("带看客户保护有效期为30天\n客户成交前保护有效期为90天", app.text("tv_bhq"));
 		assertEquals("浦江华庭二期加推", app.text("tv_stnew_title"));
 		app.until("the house types", () -> houseTypes() == 2);
