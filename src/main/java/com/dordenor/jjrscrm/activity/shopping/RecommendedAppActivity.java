@@ -79,7 +79,7 @@ public class RecommendedAppActivity extends BaseActivity {
 		}
 	}
 
-	/** Loads the recommended apps (apps/list) into the list the adapter shows. */
+	/** 取推荐应用列表（apps/list），放进适配器显示的列表 */
 	private void getDordenorAppList() {
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		httpApi.sendHttpRequest(Constants.API_APP_LIST, null, new HttpCallBack() {
