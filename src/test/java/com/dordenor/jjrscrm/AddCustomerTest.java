@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** C2 adding a customer (checks, budget range, the contact picker) and editing one from its detail. */
-public class AddCustomerTest extends CustomerTestBase {
+public class AddCustomerTest extends AppTestBase {
 
 	@Test
 	public void addedCustomerIsSavedAndTheListReloads() {
@@ -39,38 +39,38 @@ public class AddCustomerTest extends CustomerTestBase {
 		assertEquals("添加客户", app.text("tv_pagetitle"));
 		app.type("ed_name", "陈小姐");
 		app.type("ed_phone", "13922223333");
-		tap("radio_girl");
-		tap("linear_radio3");
+		app.tap("radio_girl");
+		app.tap("linear_radio3");
 		drag(app.find("Seekbar"), 1f, 0.5f);
 		String budget = app.text("tv_seek");
 		assertTrue(budget, budget.matches("0~[1-4][0-9]0  万"));
 		app.type("ed_area", "88");
-		tap("btn_save");
+		app.tap("btn_save");
 		assertEquals("[保存成功]", app.toasts().toString());
 		assertTrue(app.current() instanceof MainActivity);
-		app.until("the list to reload", () -> rows("listView").size() == 3);
+		app.until("the list to reload", () -> app.rows("listView") == 3);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals("陈小姐 13922223333 推荐 3居 0-" + budget.substring(2, budget.indexOf(' ')) + "万 88㎡ " + today,
-				rows("listView").get(0));
-		tapItem("listView", 1);
+				app.rowTexts("listView").get(0));
+		app.tapItem("listView", 1);
 		assertEquals("陈小姐 女", app.text("tv_name") + " " + app.text("tv_sex"));
 	}
 
 	@Test
 	public void checksRefuseNameThenPhoneThenAreaAndTheAreaFieldCutsItsInput() {
 		openAdd();
-		tap("btn_save");
+		app.tap("btn_save");
 		assertEquals("[客户姓名不能为空]", app.toasts().toString());
 		app.type("ed_name", "陈小姐");
 		app.type("ed_phone", "1392222333");
-		tap("btn_save");
+		app.tap("btn_save");
 		assertEquals("[请输入有效的手机号码]", app.toasts().toString());
 		app.type("ed_phone", "13922223333");
 		app.type("ed_area", "12345");
 		assertEquals("123", app.text("ed_area"));
 		app.type("ed_area", "12.345");
 		assertEquals("12.34", app.text("ed_area"));
-		tap("btn_save");
+		app.tap("btn_save");
 		assertEquals("[意向面积输入不正确]", app.toasts().toString());
 		assertTrue(app.current() instanceof AddCustActivity);
 	}
@@ -81,9 +81,9 @@ public class AddCustomerTest extends CustomerTestBase {
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Contacts.class).create(info);
 		openAdd();
-		tap("img_tel");
+		app.tap("img_tel");
 		Intent pick = app.external.get(app.external.size() - 1);
-		assertEquals(Intent.ACTION_PICK + " " + ContactsContract.Contacts.CONTENT_URI, lastExternal());
+		assertEquals(Intent.ACTION_PICK + " " + ContactsContract.Contacts.CONTENT_URI, app.lastExternal());
 		shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		app.idle();
@@ -93,8 +93,8 @@ public class AddCustomerTest extends CustomerTestBase {
 	@Test
 	public void editFromTheDetailLocksThePhoneAndSavesTheSameCustomer() {
 		openCustomers();
-		tapItem("listView", 3);
-		tap("add_btn");
+		app.tapItem("listView", 3);
+		app.tap("add_btn");
 		assertTrue(app.current() instanceof AddCustActivity);
 		assertEquals("编辑客户 王先生 13611110001 90 200~300  万", app.text("tv_pagetitle") + " " + app.text("ed_name") + " "
 				+ app.text("ed_phone") + " " + app.text("ed_area") + " " + app.text("tv_seek"));
@@ -103,7 +103,7 @@ public class AddCustomerTest extends CustomerTestBase {
 		assertTrue(((RadioButton) app.find("radio_boy")).isChecked());
 		app.type("ed_name", "王大先生");
 		app.type("ed_area", "95");
-		tap("btn_save");
+		app.tap("btn_save");
 		assertEquals("[保存成功]", app.toasts().toString());
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
 		assertEquals("王大先生 13611110001 200-300万；2居室；95㎡",
@@ -112,8 +112,8 @@ public class AddCustomerTest extends CustomerTestBase {
 
 	private void openAdd() {
 		openCustomers();
-		tap("rbt_r");
-		tap("iv_more");
+		app.tap("rbt_r");
+		app.tap("iv_more");
 		assertTrue(app.current() instanceof AddCustActivity);
 	}
 

@@ -340,12 +340,20 @@ public class AppDriver {
 		idle();
 	}
 
-	/** Taps row `position` (counted as the adapter counts, headers included) of the list with this id. */
+	/**
+	 * Taps row `position` (counted as the adapter counts, headers included) of the list with this id, as a finger
+	 * does: the shown row, whose view holds the row's state, else one bound for it.
+	 */
 	public void clickItem(String listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) find(listId);
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 		idle();
+	}
+
+	/** Row `position` of the list (header rows counted): the shown one, else one bound for it. */
+	private static View row(AdapterView<?> list, int position) {
+		View row = position < list.getFirstVisiblePosition() ? null : list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null ? row : list.getAdapter().getView(position, null, list);
 	}
 
 	public void type(String id, String text) {
@@ -405,12 +413,8 @@ public class AppDriver {
 	/** The view with this id in row `position` of a list (header rows counted): the shown row, else one bound for it. */
 	public View rowView(String listId, int position, String viewId) {
 		AdapterView<?> list = (AdapterView<?>) find(listId);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		if (position < list.getFirstVisiblePosition() || row == null) {
-			row = list.getAdapter().getView(position, null, list);
-		}
 		int id = list.getResources().getIdentifier(viewId, "id", list.getContext().getPackageName());
-		return row.findViewById(id);
+		return row(list, position).findViewById(id);
 	}
 
 	/** Taps the view with this id inside row `position` of a list (a button or box of the row, not the row itself). */
@@ -432,9 +436,16 @@ public class AppDriver {
 		return texts;
 	}
 
-	/** Waits until nothing is in front of the activity (a loading dialog gone: what the screen asked for has come). */
+	/** Waits until no loading dialog (a window whose view has tv_toast) is in front: what the screen asked for has come. */
 	public void settle() {
-		until("the screen to load", () -> windows().size() == 1);
+		until("the screen to load", () -> {
+			for (View window : current() == null ? new ArrayList<View>() : windows()) {
+				if (window != current().getWindow().getDecorView() && window.findViewById(R.id.tv_toast) != null) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** A finger dragging down from the top of the view with this id: a pull to refresh. */
@@ -459,7 +470,7 @@ public class AppDriver {
 		}
 	}
 
-	/** The data rows of the activity's shown list with this id (its adapter's count less header and footer rows); 0 if none. */
+	/** The number of data rows of the activity's shown list with this id (its adapter's count less header and footer rows); 0 if none. */
 	public int rows(String listId) {
 		android.widget.ListView list = (android.widget.ListView) find(current().getWindow().getDecorView(), listId);
 		return list == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -540,5 +551,81 @@ public class AppDriver {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, android.view.MotionEvent.ACTION_UP, x, y1, 0));
 		endAnimations(view);
 		idle();
+	}
+
+	/** Waits until no loading dialog is in front (settle) and no list is still refreshing or loading more. */
+	public void settleLists() {
+		settle();
+		until("the list to load", () -> !screen().contains("正在刷新") && !screen().contains("正在加载"));
+	}
+
+	/** A tap, then the wait until what it loads has come (settle). */
+	public void tap(String textOrId) {
+		click(textOrId);
+		settle();
+	}
+
+	/** A tap on a row of a list, then the wait until what it loads has come. */
+	public void tapItem(String listId, int position) {
+		clickItem(listId, position);
+		settle();
+	}
+
+	/** The back key, then the wait until what the screen below loads has come. */
+	public void tapBack() {
+		back();
+		settle();
+	}
+
+	/** True when a view with this text or id name shows in front. */
+	public boolean shows(String textOrId) {
+		return find(root(), textOrId) != null;
+	}
+
+	/** Waits until a view with this text or id name shows in front. */
+	public void waitFor(String textOrId) {
+		until(textOrId, () -> shows(textOrId));
+	}
+
+	/** The action and data of the last Intent for another app, as "ACTION DATA". */
+	public String lastExternal() {
+		Intent intent = external.get(external.size() - 1);
+		return intent.getAction() + " " + intent.getData();
+	}
+
+	/** The visible texts under the shown view with this id, in order, joined by spaces. */
+	public String textsIn(String id) {
+		StringBuilder out = new StringBuilder();
+		join(find(id), out);
+		return out.toString().trim();
+	}
+
+	/** The visible texts of each data row of the list with this id (header and footer rows left out), each row's joined by spaces. */
+	public List<String> rowTexts(String listId) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		int footers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0;
+		List<String> texts = new ArrayList<>();
+		for (int i = headers; i < list.getAdapter().getCount() - footers; i++) {
+			StringBuilder out = new StringBuilder();
+			join(row(list, i), out);
+			texts.add(out.toString().trim());
+		}
+		return texts;
+	}
+
+	private static void join(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString().trim();
+			if (!text.isEmpty()) {
+				out.append(text).append(' ');
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			join(((ViewGroup) view).getChildAt(i), out);
+		}
 	}
 }

@@ -1,9 +1,21 @@
 package com.dordenor.jjrscrm;
 
+import static org.junit.Assert.assertEquals;
+
+import com.dordenor.jjrscrm.utils.http.HttpApi;
+import com.dordenor.jjrscrm.utils.http.HttpCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -62,5 +74,53 @@ public abstract class AppTestBase {
 	@Before
 	public void forgetTheCity() {
 		com.dordenor.jjrscrm.application.DordenorApplication.getInstance().setCityname(null);
+	}
+
+	/** Logged in as the seed agent, on the Customers tab once it has loaded. */
+	protected void openCustomers() {
+		login();
+		app.settle();
+		app.tap("rb_client");
+	}
+
+	/** Logged in as the seed agent, on the Mine tab once it has loaded. */
+	protected void openMine() {
+		openMine("13800000000");
+	}
+
+	/** Logged in (password 123456), on the Mine tab once it has loaded. */
+	protected void openMine(String phone) {
+		login(phone, "123456");
+		app.settle();
+		app.tap("rb_shop");
+	}
+
+	/** Logged in, from the Mine tab into the wallet. */
+	protected void openWallet(String phone) {
+		openMine(phone);
+		app.tap("re_money");
+	}
+
+	/** A POST through the app's own HttpApi in the session of the logged-in agent; the server must answer success. */
+	protected void post(String path, String... keyValues) {
+		List<NameValuePair> params = new ArrayList<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+		}
+		List<String> done = new ArrayList<>();
+		new HttpApi(RuntimeEnvironment.getApplication(), HttpRequest.HttpMethod.POST).sendHttpRequest(path, params,
+				new HttpCallBack() {
+					@Override
+					public void onSuccess(String data) {
+						done.add("ok");
+					}
+
+					@Override
+					public void onFinish() {
+						done.add("finish");
+					}
+				});
+		app.until(path, () -> done.contains("finish"));
+		assertEquals("[ok, finish]", done.toString());
 	}
 }

@@ -17,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CalculatorTest extends AppTestBase {
 
 	private void openCalculators() {
-		login();
-		app.click("rb_shop");
-		app.settle();
+		openMine();
 		app.click("tv_calculator");
 		assertTrue(app.current() instanceof CalculateActicity);
 	}

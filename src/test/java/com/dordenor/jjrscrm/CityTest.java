@@ -34,13 +34,13 @@ public class CityTest extends AppTestBase {
 		assertEquals("上海", app.text("tv_localcity"));
 		assertEquals(CITIES, cities("lv_city"));
 		app.clickItem("lv_city", 1 + CITIES.indexOf("北京"));
-		HomeTest.settle(app);
+		app.settleLists();
 		assertTrue(app.current() instanceof MainActivity);
 		assertEquals("北京", app.text("tv_pagetitle"));
 		assertEquals(HomeTest.BEIJING, HomeTest.houses(app));
 		openCities();
 		app.clickItem("lv_city", 1 + CITIES.indexOf("广州"));
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("广州", app.text("tv_pagetitle"));
 		assertEquals("暂无楼盘", app.text("err_content"));
 		assertFalse(app.screen().contains("朝阳望京府")); // the panel takes the list's place
@@ -53,20 +53,20 @@ public class CityTest extends AppTestBase {
 		app.back();
 		network(false);
 		app.click("tv_pagetitle");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("[]", cities("lv_city").toString());
 		app.type("edtv_citysearch", "州");
 		assertEquals(Arrays.asList("广州", "杭州", "苏州"), cities("lv_citysearch"));
 		network(true);
 		app.clickItem("lv_citysearch", 2);
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("苏州", app.text("tv_pagetitle"));
 	}
 
 	@Test
 	public void letterBarScrollsToItsLetterAndTheLocatedRowChoosesThatCity() {
 		login();
-		HomeTest.settle(app);
+		app.settleLists();
 		System.setProperty("jjrscrm.location.city", "西安");
 		openCities();
 		assertEquals("西安", app.text("tv_localcity"));
@@ -75,7 +75,7 @@ public class CityTest extends AppTestBase {
 		assertEquals(1 + CITIES.indexOf("杭州"), list.getFirstVisiblePosition());
 		assertEquals("H", app.text("tv_toast"));
 		app.clickItem("lv_city", 0);
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("西安", app.text("tv_pagetitle"));
 	}
 
@@ -83,11 +83,11 @@ public class CityTest extends AppTestBase {
 	private void openCities() {
 		if (!(app.current() instanceof MainActivity)) {
 			login();
-			HomeTest.settle(app);
+			app.settleLists();
 		}
 		app.click("tv_pagetitle");
 		assertTrue(app.current() instanceof CityListActivity);
-		HomeTest.settle(app);
+		app.settleLists();
 	}
 
 	/** The city names the list with this id holds, in order. */

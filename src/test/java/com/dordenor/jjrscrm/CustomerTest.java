@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 
 import com.dordenor.jjrscrm.activity.building.ContactCarActivity;
 import com.dordenor.jjrscrm.activity.building.IntentionBuildingActivity;
@@ -19,127 +20,126 @@ import java.util.Date;
 import java.util.List;
 
 /** C1 the Customers tab (lists, filter, pages, panels, messages) and C3 the customer's detail. */
-public class CustomerTest extends CustomerTestBase {
+public class CustomerTest extends AppTestBase {
 
 	@Test
 	public void customersTabListsRecommendedByMonthAndNotRecommended() {
 		openCustomers();
 		assertEquals("[2026年12月, 李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11, 王先生 13611110001 已到访 浦江华庭 2026-12-03, "
-				+ "2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", rows("listView").toString());
-		app.until("the badge", () -> shows("tv_messagenumber"));
+				+ "2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", app.rowTexts("listView").toString());
+		app.waitFor("tv_messagenumber");
 		assertEquals("2", app.text("tv_messagenumber"));
-		tap("iv_message");
+		app.tap("iv_message");
 		assertTrue(app.current() instanceof NoticeListActivity);
 		assertEquals(2, app.current().getIntent().getIntExtra("mtype", 0));
-		back();
-		assertFalse(shows("tv_messagenumber"));
-		tap("rbt_r");
+		app.tapBack();
+		assertFalse(app.shows("tv_messagenumber"));
+		app.tap("rbt_r");
 		assertEquals("[周先生 13611110005 推荐 其他 0-500万 2026-12-12, 孙女士 13611110004 推荐 1居 50-100万 50㎡ 2026-12-10]",
-				rows("listView").toString());
+				app.rowTexts("listView").toString());
 	}
 
 	@Test
 	public void recommendFromARowOpensIntentionBuildingAndTheListReloadsAfter() {
 		openCustomers();
-		tap("rbt_r");
-		tap("tv_recommend");
+		app.tap("rbt_r");
+		app.tap("tv_recommend");
 		assertTrue(app.current() instanceof IntentionBuildingActivity);
 		assertEquals("C5", app.current().getIntent().getStringExtra("cid"));
 		assertEquals(1, app.current().getIntent().getIntExtra("wtj", 0));
-		tapItem("listView", 1);
-		tap("确认");
+		app.tapItem("listView", 1);
+		app.tap("确认");
 		assertEquals("[推荐成功]", app.toasts().toString());
-		back();
+		app.tapBack();
 		assertTrue(app.current() instanceof MainActivity);
-		app.until("the list to reload", () -> rows("listView").size() == 1);
-		assertEquals("[孙女士 13611110004 推荐 1居 50-100万 50㎡ 2026-12-10]", rows("listView").toString());
+		app.until("the list to reload", () -> app.rows("listView") == 1);
+		assertEquals("[孙女士 13611110004 推荐 1居 50-100万 50㎡ 2026-12-10]", app.rowTexts("listView").toString());
 	}
 
 	@Test
 	public void filterDialogFollowsTheStatusOfEachPositionAndShowsTheEmptyPanels() {
 		login();
-		settle();
+		app.settle();
 		recommend("C4,C5", "S1003");
-		tap("rb_client");
+		app.tap("rb_client");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		List<String> rows = rows("listView");
+		List<String> rows = app.rowTexts("listView");
 		assertEquals("[" + today.substring(0, 4) + "年" + today.substring(5, 7) + "月, 孙女士 13611110004 其它 闵行春申苑 " + today
 				+ ", 周先生 13611110005 其它 闵行春申苑 " + today + "]", rows.subList(0, 3).toString());
 		assertEquals("[李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11, 王先生 13611110001 已到访 浦江华庭 2026-12-03, "
 				+ "2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", rows.subList(rows.size() - 4, rows.size()).toString());
 		filter(2);
-		assertEquals("[2026年12月, 王先生 13611110001 已到访 浦江华庭 2026-12-03]", rows("listView").toString());
+		assertEquals("[2026年12月, 王先生 13611110001 已到访 浦江华庭 2026-12-03]", app.rowTexts("listView").toString());
 		assertEquals("[全部, 已带看, 已到访, 已排号, 已认购, 已签约, 已结佣]", radioEntries.toString());
 		filter(4);
-		assertEquals("[2026年12月, 李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11]", rows("listView").toString());
+		assertEquals("[2026年12月, 李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11]", app.rowTexts("listView").toString());
 		filter(6);
-		assertEquals("[2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", rows("listView").toString());
+		assertEquals("[2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", app.rowTexts("listView").toString());
 		filter(3);
 		assertEquals("暂无已推荐的客户", app.text("err_content"));
-		assertFalse(shows("err_btn"));
+		assertFalse(app.shows("err_btn"));
 		filter(0);
-		assertFalse(shows("err_result"));
-		assertEquals(7, rows("listView").size());
-		tap("rbt_r");
+		assertFalse(app.shows("err_result"));
+		assertEquals(7, app.rows("listView"));
+		app.tap("rbt_r");
 		assertEquals("暂无未推荐的客户", app.text("err_content"));
 	}
 
 	@Test
-	public void pagesAndTheFailurePanelWithItsRetry() {
+	public void pagesAndTheFailurePanelWithItsRetry() throws Exception {
 		login();
-		settle();
+		app.settle();
 		for (int i = 0; i < 9; i++) {
 			post("/app/v1/customer/addcustomer", "cid", "", "name", "客户" + i, "phone", "1502222000" + i, "sex", "1",
 					"housetype", "2", "budgetmin", "100", "budgetmax", "200", "area", "80");
 		}
-		tap("rb_client");
-		String base = System.getProperty("jjrscrm.api");
-		System.setProperty("jjrscrm.api", deadAddress());
-		tap("rbt_r");
+		app.tap("rb_client");
+		network(false);
+		app.tap("rbt_r");
 		assertEquals("网络连接失败，请检查网络后重试", app.text("err_content"));
-		System.setProperty("jjrscrm.api", base);
-		tap("err_btn");
-		assertFalse(shows("err_result"));
-		assertEquals(10, rows("listView").size());
+		network(true);
+		app.tap("err_btn");
+		assertFalse(app.shows("err_result"));
+		assertEquals(10, app.rows("listView"));
 
-		System.setProperty("jjrscrm.api", deadAddress());
+		network(false);
 		scrollToEnd("listView");
 		app.until("the toast", () -> app.toasts().contains("网络请求失败"));
-		assertEquals(10, rows("listView").size());
-		System.setProperty("jjrscrm.api", base);
-		tap("rbt_l");
-		tap("rbt_r");
+		assertEquals(10, app.rows("listView"));
+		network(true);
+		app.tap("rbt_l");
+		app.tap("rbt_r");
 		scrollToEnd("listView");
-		app.until("the second page", () -> rows("listView").size() == 11);
-		assertTrue(rows("listView").get(10).startsWith("孙女士"));
+		app.until("the second page", () -> app.rows("listView") == 11);
+		assertTrue(app.rowTexts("listView").get(10).startsWith("孙女士"));
 	}
 
 	@Test
 	public void detailShowsFiguresProgressAndLogAndStartsItsActions() {
 		openCustomers();
-		tapItem("listView", 3);
+		app.tapItem("listView", 3);
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
 		assertEquals("王先生 男 13611110001 200-300万；2居室；90㎡ 剩余可推次数：2次 继续推荐",
 				app.text("tv_name") + " " + app.text("tv_sex") + " " + app.text("tv_phone") + " " + app.text("tv_describe")
 						+ " " + app.text("tv_leftrecomend") + " " + app.text("tv_recommend"));
-		assertEquals("[楼盘信息（1） 浦江华庭 联系看房车 推荐 带看 成交 结佣 跟进记录]", rows("listview").toString());
+		assertEquals("[楼盘信息（1） 浦江华庭 联系看房车 推荐 带看 成交 结佣 跟进记录]", app.rowTexts("listview").toString());
 		assertTrue(app.find("iv_step2").isSelected());
 		assertFalse(app.find("iv_step3").isSelected());
-		tapRow("listview", 0);
-		assertEquals("已到访   2026-12-03 已带看   2026-10-15 已推荐   2026-10-08", texts(app.find("linear_updates")));
+		app.tapItem("listview", 0);
+		assertEquals("已到访   2026-12-03 已带看   2026-10-15 已推荐   2026-10-08", app.textsIn("linear_updates"));
 
-		tap("img_tel");
-		assertEquals(Intent.ACTION_DIAL + " tel:13611110001", lastExternal());
-		tap("img_message");
-		assertEquals(Intent.ACTION_SENDTO + " smsto:13611110001", lastExternal());
-		tap("liner_jjrtel");
-		assertEquals(Intent.ACTION_DIAL + " tel:400-820-8820", lastExternal());
+		app.tap("img_tel");
+		assertEquals(Intent.ACTION_DIAL + " tel:13611110001", app.lastExternal());
+		app.tap("img_message");
+		assertEquals(Intent.ACTION_SENDTO + " smsto:13611110001", app.lastExternal());
+		app.tap("liner_jjrtel");
+		assertEquals(Intent.ACTION_DIAL + " tel:400-820-8820", app.lastExternal());
 
-		tap("tv_recommend");
+		app.tap("tv_recommend");
 		assertTrue(app.current() instanceof IntentionBuildingActivity);
 		assertEquals("C1 1", app.current().getIntent().getStringExtra("cid") + " " + app.current().getIntent().getIntExtra("wtj", 0));
-		back();
-		tap("tv_look");
+		app.tapBack();
+		app.tap("tv_look");
 		assertTrue(app.current() instanceof ContactCarActivity);
 		Intent car = app.current().getIntent();
 		assertEquals("王先生 C1 S1001 H1001 浦江华庭", car.getStringExtra("cname") + " " + car.getStringExtra("cid") + " "
@@ -147,43 +147,54 @@ public class CustomerTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void detailDisablesWhatExpiredOrRanOutAndLeavesTheRestOfARecommendationAlone() {
+	public void detailDisablesWhatExpiredOrRanOutAndLeavesTheRestOfARecommendationAlone() throws Exception {
 		login();
-		settle();
+		app.settle();
 		recommend("C2", "S1004");
-		tap("rb_client");
-		tapItem("listView", 2); // 李女士: three recommendations, none left
+		app.tap("rb_client");
+		app.tapItem("listView", 2); // 李女士: three recommendations, none left
 		assertEquals("剩余可推次数：0次", app.text("tv_leftrecomend"));
 		assertFalse(app.find("tv_recommend").isEnabled());
-		tap("tv_recommend");
+		app.tap("tv_recommend");
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
-		back();
-		tapItem("listView", 5); // 赵先生: settled at a building whose activity ended
-		assertEquals("[楼盘信息（1） 浦东临港新城\t(已过期) 联系看房车 推荐 带看 成交 结佣 跟进记录]", rows("listview").toString());
+		app.tapBack();
+		app.tapItem("listView", 5); // 赵先生: settled at a building whose activity ended
+		assertEquals("[楼盘信息（1） 浦东临港新城\t(已过期) 联系看房车 推荐 带看 成交 结佣 跟进记录]", app.rowTexts("listview").toString());
 		assertFalse(app.find("tv_look").isEnabled());
 		assertFalse(app.find("iv_step4").isEnabled());
-		tap("tv_look");
+		app.tap("tv_look");
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
-		back();
-		tap("rbt_r");
-		tapItem("listView", 2); // 孙女士: not recommended yet
+		app.tapBack();
+		app.tap("rbt_r");
+		app.tapItem("listView", 2); // 孙女士: not recommended yet
 		assertEquals("推荐楼盘", app.text("tv_recommend"));
-		assertFalse(shows("tv_leftrecomend"));
-		back();
+		assertFalse(app.shows("tv_leftrecomend"));
+		app.tapBack();
 
-		System.setProperty("jjrscrm.api", deadAddress());
-		tapItem("listView", 1);
+		network(false);
+		app.tapItem("listView", 1);
 		assertEquals("[网络访问失败]", app.toasts().toString());
 	}
 
 	/** The recommended tab's filter: the popup's 筛选客户, then the dialog's entry at pos. */
 	private void filter(int pos) {
-		tap("iv_more");
-		tap("筛选客户");
+		app.tap("iv_more");
+		app.tap("筛选客户");
 		assertEquals("已推荐客户", app.text("tv_radiotitle"));
-		radioEntries = rows("lv_radio");
-		tapItem("lv_radio", pos);
+		radioEntries = app.rowTexts("lv_radio");
+		app.tapItem("lv_radio", pos);
 	}
 
 	private List<String> radioEntries;
+
+	private void recommend(String cids, String sid) {
+		post("/app/v1/customer/recommendcustomer", "sid", sid, "cid", cids);
+	}
+
+	/** Scrolls the list to its last row as a fling of the user does. */
+	private void scrollToEnd(String listId) {
+		AbsListView list = (AbsListView) app.find(listId);
+		list.smoothScrollToPosition(list.getCount() - 1);
+		app.idle();
+	}
 }

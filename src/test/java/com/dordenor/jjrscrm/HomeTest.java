@@ -56,13 +56,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals(10, houses(app).size());
 		for (int i = 0; i < 20 && houses(app).size() == 10; i++) {
 			app.swipe("lv_home", 0.9f, 0.1f);
-			settle(app);
+			app.settleLists();
 		}
 		assertEquals("新楼盘5", houses(app).get(10));
 		assertEquals(11, houses(app).size());
 		for (int i = 0; i < 20 && houses(app).size() == 11; i++) {
 			app.swipe("lv_home", 0.1f, 0.9f);
-			settle(app);
+			app.settleLists();
 		}
 		assertEquals(10, houses(app).size());
 	}
@@ -72,11 +72,11 @@ public class HomeTest extends AppTestBase {
 		home();
 		network(false);
 		app.swipe("lv_home", 0.1f, 0.9f);
-		settle(app);
+		app.settleLists();
 		assertEquals("网络连接失败，请检查网络后重试", app.text("err_content"));
 		network(true);
 		app.click("重新加载");
-		settle(app);
+		app.settleLists();
 		assertFalse(app.screen().contains("重新加载"));
 		assertEquals(SHANGHAI, houses(app));
 	}
@@ -88,12 +88,12 @@ public class HomeTest extends AppTestBase {
 		startAgain();
 		app.find("是否切换到北京？");
 		app.click("以后再说");
-		settle(app);
+		app.settleLists();
 		assertEquals("上海", app.text("tv_pagetitle"));
 		assertEquals(SHANGHAI, houses(app));
 		startAgain();
 		app.click("马上切换");
-		settle(app);
+		app.settleLists();
 		assertEquals("北京", app.text("tv_pagetitle"));
 		assertEquals(BEIJING, houses(app));
 	}
@@ -126,12 +126,7 @@ public class HomeTest extends AppTestBase {
 	/** Logged in, the home list loaded. */
 	private void home() {
 		login();
-		settle(app);
-	}
-
-	/** Waits until no window (the loading dialog) is in front and no list is still refreshing or loading more. */
-	static void settle(AppDriver app) {
-		app.until("the list to load", () -> app.windows().size() == 1 && !app.screen().contains("正在刷新") && !app.screen().contains("正在加载"));
+		app.settleLists();
 	}
 
 	/** The buildings the home list holds, in order. */

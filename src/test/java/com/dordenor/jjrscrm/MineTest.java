@@ -42,12 +42,6 @@ import java.io.FileOutputStream;
 /** S1 the Mine tab, S2 my shop, S3 personal data and the avatar. */
 public class MineTest extends AppTestBase {
 
-	private void openMine() {
-		login();
-		app.click("rb_shop");
-		app.settle();
-	}
-
 	@Test
 	public void mineTabShowsTheProfileAndEachEntryOpensItsScreen() {
 		openMine();

@@ -22,36 +22,6 @@ import java.util.List;
 /** M1 the wallet, M2 income records and transfer history, M3 withdrawal, M4 the bank card, M5 leaderboard, M6 distribution buildings. */
 public class MoneyTest extends AppTestBase {
 
-	/** Taps, then waits for what the tap loads. */
-	private void open(String textOrId) {
-		app.click(textOrId);
-		app.settle();
-	}
-
-	/** Logged in, on the Mine tab once it has loaded. */
-	private void openMine(String phone) {
-		login(phone, "123456");
-		app.settle();
-		open("rb_shop");
-	}
-
-	/** Logged in, from the Mine tab into the wallet. */
-	private void openWallet(String phone) {
-		openMine(phone);
-		open("re_money");
-	}
-
-	/** Waits until the view with this text or id shows in front. */
-	private void waitFor(String textOrId) {
-		app.until(textOrId, () -> {
-			try {
-				return app.find(textOrId) != null;
-			} catch (AssertionError e) {
-				return false;
-			}
-		});
-	}
-
 	/** The toasts, once one has shown. */
 	private String toasts() {
 		List<String> shown = new ArrayList<>();
@@ -65,7 +35,7 @@ public class MoneyTest extends AppTestBase {
 		assertTrue(app.current() instanceof MoneyActivity);
 		assertEquals("500.00", app.text("tv_overage").trim());
 		assertEquals("18650.00", app.text("tv_incomenumber").trim());
-		open("tv_myaccount");
+		app.tap("tv_myaccount");
 		assertTrue(app.current() instanceof MyAccountActivity);
 		assertEquals("中国工商银行", app.text("tv_username"));
 		assertEquals("尾号:1234  张经纪", app.text("tv_bankname"));
@@ -74,15 +44,15 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void withoutACardMyAccountAndWithdrawalLeadToTheBindScreen() {
 		openWallet("13900000001");
-		open("tv_myaccount");
+		app.tap("tv_myaccount");
 		assertTrue(app.current() instanceof MyAccountSetActivity);
 		assertEquals("请选择银行", app.text("tv_selectbank"));
 		assertEquals("李经纪", app.text("edtv_bankname"));
 		app.click("ib_back");
-		open("linear_account");
+		app.tap("linear_account");
 		OverageActivity overage = (OverageActivity) app.current();
 		app.click("tv_tomoney");
-		waitFor("tv_bank");
+		app.waitFor("tv_bank");
 		assertEquals("您还没有添加银行卡，\n请先添加银行卡", app.text("tv_bank"));
 		app.click("添加我的账户");
 		assertTrue(app.current() instanceof MyAccountSetActivity);
@@ -92,7 +62,7 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void incomeRecordsAndTransferHistory() {
 		openWallet("13800000000");
-		open("linear_account");
+		app.tap("linear_account");
 		assertEquals("账户余额", app.text("tv_pagetitle"));
 		assertEquals("500.00", app.text("tv_overage"));
 		assertEquals(Arrays.asList("王先生", "李女士", "赵先生", "赵先生"), app.column("lv_income_detail", "user_name"));
@@ -100,7 +70,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(Arrays.asList("带看佣金", "带看佣金", "成交佣金", "带看佣金"),
 				app.column("lv_income_detail", "tv_clientname"));
 		assertEquals("200.00", app.text("tv_commission").trim());
-		open("转账记录");
+		app.tap("转账记录");
 		assertTrue(app.current() instanceof ToMoneyRecordActivity);
 		assertEquals(Arrays.asList("18150.00"), app.column("lv_list", "money"));
 		assertEquals("尾号1234   2026-08-10 10:00", app.text("tv_banknum"));
@@ -110,8 +80,8 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void withdrawalMovesTheTickedRecordsToInTransfer() {
 		openWallet("13800000000");
-		open("linear_account");
-		open("tv_tomoney");
+		app.tap("linear_account");
+		app.tap("tv_tomoney");
 		assertEquals("余额转出", app.text("tv_pagetitle"));
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_tomoney", "house_name"));
 		app.click("tv_tomoneybtn");
@@ -123,24 +93,24 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("300.0", app.text("tv_amount"));
 		app.click("tv_tomoneybtn");
 		assertEquals("[转账成功]", toasts());
-		waitFor("tv_bank");
+		app.waitFor("tv_bank");
 		assertEquals("我们将尽快处理，请留意您的账户。\n如有疑问请联系经纪人客服！", app.text("tv_bank"));
 		app.click("确认");
 		// back on the records, reloaded: the withdrawn one is in transfer
 		assertTrue(app.current() instanceof OverageActivity);
 		app.until("the records reloaded", () -> Arrays.asList("未转账", "转账中", "已转账", "已转账")
 				.equals(app.column("lv_income_detail", "type")));
-		open("转账记录");
+		app.tap("转账记录");
 		assertEquals(Arrays.asList("300.00", "18150.00"), app.column("lv_list", "money"));
 		assertEquals(Arrays.asList("转账中", "已转账"), app.column("lv_list", "state"));
 		app.click("ib_back");
-		open("tv_tomoney");
+		app.tap("tv_tomoney");
 		assertEquals(Arrays.asList("浦江华庭"), app.column("lv_tomoney", "house_name"));
 		// the wallet, opened again, counts the record in transfer out of the balance
 		app.click("ib_back");
 		app.click("ib_back");
 		app.click("ib_back");
-		open("re_money");
+		app.tap("re_money");
 		assertEquals("200.00", app.text("tv_overage").trim());
 		assertEquals("18650.00", app.text("tv_incomenumber").trim());
 	}
@@ -148,11 +118,11 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void bindingACardChecksTheFieldsThenShowsTheNewCard() {
 		openWallet("13900000001");
-		open("tv_myaccount");
+		app.tap("tv_myaccount");
 		app.click("tv_okbtn");
 		assertEquals("[请选择银行名称]", app.toasts().toString());
 		app.click("tv_selectbank");
-		waitFor("lv_radio");
+		app.waitFor("lv_radio");
 		assertEquals("所属银行", app.text("tv_radiotitle"));
 		app.clickItem("lv_radio", 1);
 		assertEquals("中国建设银行", app.text("tv_selectbank"));
@@ -163,7 +133,7 @@ public class MoneyTest extends AppTestBase {
 		app.click("tv_okbtn");
 		assertEquals("[两次卡号不一致]", app.toasts().toString());
 		app.click("tv_getcode");
-		waitFor("tv_toast");
+		app.waitFor("tv_toast");
 		assertNotNull(server.lastCode("13900000001"));
 		app.type("edtv_bankrenum", "6227000011112222");
 		app.click("tv_okbtn");
@@ -172,7 +142,7 @@ public class MoneyTest extends AppTestBase {
 		app.click("btn_confirm");
 		assertEquals("[银行卡绑定成功]", toasts());
 		assertTrue(app.current() instanceof MoneyActivity);
-		open("tv_myaccount");
+		app.tap("tv_myaccount");
 		assertEquals("中国建设银行", app.text("tv_username"));
 		assertEquals("尾号:2222  李经纪", app.text("tv_bankname"));
 		// 编辑: a number the server refuses keeps the screen; a good one comes back to the card shown
@@ -197,12 +167,12 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void leaderboardRanksAgentsByRecommendationsAndByViewings() {
 		openMine("13800000000");
-		open("tv_shape");
+		app.tap("tv_shape");
 		assertTrue(app.current() instanceof LeaderboardActivity);
 		assertEquals(Arrays.asList("张经纪", "李经纪", "匿名"), app.column("lv_leaderboard", "name"));
 		assertEquals(Arrays.asList("推荐有效客户：4人", "推荐有效客户：1人", "推荐有效客户：1人"),
 				app.column("lv_leaderboard", "tuijian"));
-		open("带看楼盘");
+		app.tap("带看楼盘");
 		assertEquals(Arrays.asList("张经纪", "李经纪"), app.column("lv_leaderboard", "name"));
 		assertEquals(Arrays.asList("带看客户：4人/次", "带看客户：1人/次"), app.column("lv_leaderboard", "tuijian"));
 	}
@@ -210,7 +180,7 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void distributionBuildingsAreAddedToAndRemovedFromMyShopAndFiltered() {
 		openWallet("13800000000");
-		open("tv_building");
+		app.tap("tv_building");
 		assertTrue(app.current() instanceof DistributionUnitsActivity);
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆", "闵行春申苑", "浦东临港新城", "徐汇商务中心"),
 				app.column("listView", "tv_title"));
@@ -222,28 +192,24 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("[]", app.toasts().toString());
 		// filtered, the list comes again from the server, which kept both changes
 		app.click("tv_area");
-		waitFor("listview");
-		app.clickItem("listview", 2);
-		app.settle();
+		app.waitFor("listview");
+		app.tapItem("listview", 2);
 		assertEquals("闵行区", app.text("tv_area"));
 		assertEquals(Arrays.asList("闵行春申苑"), app.column("listView", "tv_title"));
 		assertTrue(app.rowView("listView", 1, "ch_collect").isSelected());
 		app.click("tv_area");
-		waitFor("listview");
-		app.clickItem("listview", 0);
-		app.settle();
+		app.waitFor("listview");
+		app.tapItem("listview", 0);
 		assertEquals(Arrays.asList("浦江华庭", "浦东临港新城"), app.column("listView", "tv_title"));
 		assertFalse(app.rowView("listView", 1, "ch_collect").isSelected());
 		app.click("tv_house_type");
-		waitFor("listview");
-		app.clickItem("listview", 4);
-		app.settle();
+		app.waitFor("listview");
+		app.tapItem("listview", 4);
 		assertEquals("写字楼", app.text("tv_house_type"));
 		assertEquals("暂无楼盘", app.text("err_content"));
 		app.click("tv_area");
-		waitFor("listview");
-		app.clickItem("listview", 1);
-		app.settle();
+		app.waitFor("listview");
+		app.tapItem("listview", 1);
 		assertEquals(Arrays.asList("徐汇商务中心"), app.column("listView", "tv_title"));
 	}
 }

@@ -20,29 +20,29 @@ public class NoticeTest extends AppTestBase {
 	@Test
 	public void messagesFromHomeClearTheUnreadBadge() {
 		login();
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("3", app.text("tv_messagenumber"));
 		app.click("iv_message");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertTrue(app.current() instanceof NoticeListActivity);
 		assertEquals("消息", app.text("tv_pagetitle"));
 		assertEquals("[年终冲刺活动, 新楼盘上线, 系统升级通知]", notices().toString());
 		app.back();
 		assertFalse(app.screen().contains("tv_messagenumber"));
 		app.swipe("lv_home", 0.1f, 0.9f);
-		HomeTest.settle(app);
+		app.settleLists();
 		assertFalse(app.screen().contains("tv_messagenumber"));
 	}
 
 	@Test
 	public void remindersFromTheCustomersTab() {
 		login();
-		HomeTest.settle(app);
+		app.settleLists();
 		app.click("rb_client");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("2", app.text("tv_messagenumber"));
 		app.click("iv_message");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("提醒", app.text("tv_pagetitle"));
 		assertEquals("[客户认购提醒, 客户到访提醒]", notices().toString());
 	}
@@ -50,22 +50,22 @@ public class NoticeTest extends AppTestBase {
 	@Test
 	public void noRemindersThenMessagesThatFailUntilRetried() throws Exception {
 		login("13900000001", "123456");
-		HomeTest.settle(app);
+		app.settleLists();
 		app.click("rb_client");
-		HomeTest.settle(app);
+		app.settleLists();
 		app.click("iv_message");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("暂无消息", app.text("err_content"));
 		assertFalse(app.screen().contains("重新加载"));
 		app.back();
 		app.click("rb_home");
 		network(false);
 		app.click("iv_message");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertEquals("网络连接失败，请检查网络后重试", app.text("err_content"));
 		network(true);
 		app.click("重新加载");
-		HomeTest.settle(app);
+		app.settleLists();
 		assertFalse(app.screen().contains("重新加载"));
 		assertEquals("[年终冲刺活动, 新楼盘上线, 系统升级通知]", notices().toString());
 	}

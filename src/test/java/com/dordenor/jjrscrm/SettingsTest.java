@@ -27,9 +27,7 @@ import java.io.File;
 public class SettingsTest extends AppTestBase {
 
 	private void openSettings() {
-		login();
-		app.click("rb_shop");
-		app.settle();
+		openMine();
 		app.click("tv_setting");
 		assertTrue(app.current() instanceof SystemSetActivity);
 	}
@@ -95,8 +93,7 @@ public class SettingsTest extends AppTestBase {
 		app.click("tv_update_commit");
 		assertEquals("[两次新密码不一致]", app.toasts().toString());
 		app.type("edtv_renewpassword", "654321");
-		app.click("tv_update_commit");
-		app.settle();
+		app.tap("tv_update_commit");
 		assertEquals("[修改失败]", app.toasts().toString());
 		assertTrue(app.current() instanceof UpdatePasswordActivity);
 
@@ -127,9 +124,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void invitePagesShowTheirTitleAndPage() {
-		login();
-		app.click("rb_shop");
-		app.settle();
+		openMine();
 		String[][] pages = { { "tv_invite", "邀请好友", "http://api.agentapp.example/agent/html/yaoqing_friend.html" },
 				{ "tv_help", "使用帮助", "http://api.agentapp.example/agent/html/Help.html" } };
 		for (String[] page : pages) {

@@ -20,19 +20,6 @@ import java.util.Arrays;
 /** M7 from the wallet: share my shop, the share-for-reward activities, my prizes, an activity's detail and rules. */
 public class ShareTest extends AppTestBase {
 
-	/** Taps, then waits for what the tap loads. */
-	private void open(String textOrId) {
-		app.click(textOrId);
-		app.settle();
-	}
-
-	private void openWallet(String phone) {
-		login(phone, "123456");
-		app.settle();
-		open("rb_shop");
-		open("re_money");
-	}
-
 	private String url(String webViewId) {
 		return shadowOf((WebView) app.find(webViewId)).getLastLoadedUrl();
 	}
@@ -52,31 +39,31 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void sharingAnActivityPutsItUnderMySharesAndPrizesListByState() {
 		openWallet("13900000001");
-		open("tv_rewardshare");
+		app.tap("tv_rewardshare");
 		assertTrue(app.current() instanceof PrizeShareActivity);
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆", "浦东临港新城"), app.column("lv_prize_share", "tv_share_house_name"));
 		assertEquals(Arrays.asList("分享满50次浏览送50元", "分享即送话费20元", "分享送购物卡100元"),
 				app.column("lv_prize_share", "tv_prize"));
-		open("我的分享");
+		app.tap("我的分享");
 		assertEquals(Arrays.asList("浦江华庭"), app.column("lv_prize_share", "tv_share_house_name"));
-		open("分享列表");
+		app.tap("分享列表");
 		app.clickInRow("lv_prize_share", 2, "tv_share");
 		assertEquals("[分享成功]", app.toasts().toString());
-		open("我的分享");
+		app.tap("我的分享");
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_prize_share", "tv_share_house_name"));
 		assertEquals(Arrays.asList("23", "0"), app.column("lv_prize_share", "tv_look"));
 		// my prizes: none received yet, both shares not received
-		open("tv_more");
+		app.tap("tv_more");
 		assertTrue(app.current() instanceof MyPrizeActivity);
 		assertEquals("暂无奖品", app.text("err_content"));
-		open("未领取");
+		app.tap("未领取");
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_draw", "tv_share_house_name"));
 	}
 
 	@Test
 	public void activityDetailSharesShowsItsRulesAndRefusesWhenExpired() {
 		openWallet("13800000000");
-		open("tv_rewardshare");
+		app.tap("tv_rewardshare");
 		app.clickItem("lv_prize_share", 2);
 		assertTrue(app.current() instanceof ActNowShareActivity);
 		assertEquals("http://api.crm.example/scrm/html/share-detail.html?id=A2&style=1", url("wv_share_details"));
@@ -86,14 +73,13 @@ public class ShareTest extends AppTestBase {
 		assertTrue(app.current() instanceof ShareRuleActivity);
 		assertEquals("http://api.scrm.example/scrm/html/share-rule.html?style=1&id=A2", url("wv_share_rule"));
 		app.click("ib_back");
-		open("ib_back");
-		open("我的分享");
+		app.tap("ib_back");
+		app.tap("我的分享");
 		assertEquals(Arrays.asList("浦江华庭", "浦东临港新城", "徐汇滨江公馆"),
 				app.column("lv_prize_share", "tv_share_house_name"));
 		// an activity past its date: its detail can't be shared
-		open("分享列表");
-		app.clickItem("lv_prize_share", 3);
-		app.settle();
+		app.tap("分享列表");
+		app.tapItem("lv_prize_share", 3);
 		assertEquals("该活动已过期", app.text("tv_act_now_share"));
 		assertFalse(app.find("tv_act_now_share").isEnabled());
 	}
