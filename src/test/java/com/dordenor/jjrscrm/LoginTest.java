@@ -49,12 +49,13 @@ public class LoginTest extends AppTestBase {
 	public void bottomTabsSwitchAndBackTwiceLeaves() {
 		login("13800000000", "123456");
 		MainActivity main = (MainActivity) app.current();
+		app.settle();
 		assertTrue(shown(main) instanceof HomeFragment);
-		app.click("rb_client");
+		app.tap("rb_client");
 		assertTrue(shown(main) instanceof CustomerFragment);
-		app.click("rb_shop");
+		app.tap("rb_shop");
 		assertTrue(shown(main) instanceof MineFragment);
-		app.click("rb_home");
+		app.tap("rb_home");
 		assertTrue(shown(main) instanceof HomeFragment);
 		app.toasts();
 		app.back();
