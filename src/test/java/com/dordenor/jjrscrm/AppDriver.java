@@ -553,6 +553,19 @@ public class AppDriver {
 		idle();
 	}
 
+	/** The items of this type that the adapter of the list with this id holds, in order, each named as `name` gives it. */
+	public <T> List<String> items(String listId, Class<T> type, java.util.function.Function<T, String> name) {
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (type.isInstance(item)) {
+				names.add(name.apply(type.cast(item)));
+			}
+		}
+		return names;
+	}
+
 	/** Waits until no loading dialog is in front (settle) and no list is still refreshing or loading more. */
 	public void settleLists() {
 		settle();

@@ -13,7 +13,6 @@ import com.dordenor.jjrscrm.activity.main.entity.City;
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,14 +91,6 @@ public class CityTest extends AppTestBase {
 
 	/** The city names the list with this id holds, in order. */
 	private List<String> cities(String listId) {
-		ListView list = (ListView) app.find(listId);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof City) {
-				names.add(((City) item).getCityname());
-			}
-		}
-		return names;
+		return app.items(listId, City.class, City::getCityname);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.dordenor.jjrscrm.activity.building.BuildingDetailActivity;
 import com.dordenor.jjrscrm.activity.main.entity.HouseJJR;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,15 +129,7 @@ public class HomeTest extends AppTestBase {
 
 	/** The buildings the home list holds, in order. */
 	static List<String> houses(AppDriver app) {
-		ListView list = (ListView) app.find("lv_home");
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof HouseJJR) {
-				names.add(((HouseJJR) item).getHousename());
-			}
-		}
-		return names;
+		return app.items("lv_home", HouseJJR.class, HouseJJR::getHousename);
 	}
 
 	/** The app started anew (its account saved): the guide logs in by itself into MainActivity. */

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.dordenor.jjrscrm.activity.main.NoticeListActivity;
 import com.dordenor.jjrscrm.activity.main.entity.NoticeVo;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** H5 messages (mtype 1, from Home) and reminders (mtype 2, from Customers), with the unread badge. */
@@ -72,14 +69,6 @@ public class NoticeTest extends AppTestBase {
 
 	/** The titles the notice list holds, in order. */
 	private List<String> notices() {
-		ListView list = (ListView) app.find("listView");
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof NoticeVo) {
-				titles.add(((NoticeVo) item).getMtitle());
-			}
-		}
-		return titles;
+		return app.items("listView", NoticeVo.class, NoticeVo::getMtitle);
 	}
 }
