@@ -106,8 +106,8 @@ public class AddCustomerTest extends AppTestBase {
 		app.tap("btn_save");
 		assertEquals("[保存成功]", app.toasts().toString());
 		assertTrue(app.current() instanceof CustomerDetailsActivity);
-		assertEquals("王大先生 13611110001 200-300万；2居室；95㎡",
-				app.text("tv_name") + " " + app.text("tv_phone") + " " + app.text("tv_describe"));
+		assertEquals("王大先生 男 13611110001 200-300万；2居室；95㎡", app.text("tv_name") + " " + app.text("tv_sex") + " "
+				+ app.text("tv_phone") + " " + app.text("tv_describe"));
 	}
 
 	private void openAdd() {

@@ -198,11 +198,12 @@ public class AddCustActivity extends BaseActivity {
             selected(type);
 
             // The detail gives sex as text, and anything other than "男" selects the girl option.
-            // Checking the button fires the group listener, which stores the numeric sex on
-            // addCust.
+            // Checking the button shows it; the group listener is set later, in setListener, so
+            // the numeric sex is stored on addCust here, as the listener would store it.
             RadioButton rb = (RadioButton) findViewById("男".equals(cvo.getSex()) ? R.id.radio_boy
                     : R.id.radio_girl);
             rb.setChecked(true);
+            addCust.setSex(rb.getId() == R.id.radio_boy ? 1 : 2);
         } else {
             selected(0);
             tv_pagetitle.setText("添加客户");
