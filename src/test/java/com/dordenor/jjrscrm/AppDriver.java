@@ -388,7 +388,8 @@ public class AppDriver {
 	}
 
 	private void texts(View view, StringBuilder out) {
-		if (!view.isShown()) {
+		// a list's row with none of its area on the screen is not seen (a list squeezed to nothing keeps one row)
+		if (!view.isShown() || view.getParent() instanceof AdapterView && !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {
@@ -474,6 +475,20 @@ public class AppDriver {
 	public int rows(String listId) {
 		android.widget.ListView list = (android.widget.ListView) find(current().getWindow().getDecorView(), listId);
 		return list == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The data rows of the list with this id that the user sees: laid out with some of their area on the screen. */
+	public int rowsInSight(String listId) {
+		android.widget.ListView list = (android.widget.ListView) find(listId);
+		int seen = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()
+					&& list.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) {
+				seen++;
+			}
+		}
+		return seen;
 	}
 
 	/** Types into the field with this id and presses the keyboard's search key (the field has the focus, as a tap gives it). */

@@ -207,6 +207,7 @@ public class MoneyTest extends AppTestBase {
 		app.tapItem("listview", 4);
 		assertEquals("写字楼", app.text("tv_house_type"));
 		assertEquals("暂无楼盘", app.text("err_content"));
+		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
 		app.click("tv_area");
 		app.waitFor("listview");
 		app.tapItem("listview", 1);

@@ -35,6 +35,7 @@ public class RecommendTest extends AppTestBase {
 		app.until("the customers recommended to the building", () -> app.rows("listView") == 1);
 		search("李");
 		assertEquals(app.current().getString(R.string.no_data), app.text("err_content"));
+		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
 		search("王");
 		assertEquals(1, app.rows("listView"));
 		app.clickItem("listView", 1);
@@ -99,6 +100,9 @@ public class RecommendTest extends AppTestBase {
 		app.click("tv_submit");
 		assertEquals("[]", app.toasts().toString());
 		assertTrue(app.current() instanceof ImmediatelyRecommendActivity);
+		search("无此人");
+		assertEquals(app.current().getString(R.string.no_data), app.text("err_content"));
+		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
 		search("孙");
 		assertEquals(1, app.rows("listView"));
 		app.clickItem("listView", 1);
@@ -134,11 +138,15 @@ public class RecommendTest extends AppTestBase {
 		app.click("确认");
 		app.until("the row gone", () -> app.rows("listView") == 0);
 		assertEquals("[推荐成功]", app.toasts().toString());
+		app.click("tv_area");
+		app.clickItem("listview", 1);
+		app.until("the buildings of 徐汇区", () -> app.rows("listView") == 2);
 		app.click("tv_house_type");
 		app.clickItem("listview", 1);
 		app.until("the reloaded list", () -> app.dialog() == null);
 		assertEquals("住宅", app.text("tv_house_type"));
 		assertEquals(app.current().getString(R.string.no_data), app.text("err_content"));
+		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
 		app.back();
 		assertTrue(app.current() instanceof MainActivity);
 	}
