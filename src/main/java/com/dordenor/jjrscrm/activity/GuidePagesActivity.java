@@ -175,7 +175,7 @@ public class GuidePagesActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		httpApi.sendLogHttpRequest(
-				"http://api.crm.example/app/v1/user/login", nameValuePairs,
+				"https://api.crm.example/app/v1/user/login", nameValuePairs,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {

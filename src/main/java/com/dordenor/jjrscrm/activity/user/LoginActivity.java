@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
 		nameValuePairs.add(new BasicNameValuePair("username", username));
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
-		httpApi.sendLogHttpRequest("http://api.appserver.example/app/v1/user/login", nameValuePairs, new HttpCallBack() {
+		httpApi.sendLogHttpRequest("https://api.appserver.example/app/v1/user/login", nameValuePairs, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String data) {
