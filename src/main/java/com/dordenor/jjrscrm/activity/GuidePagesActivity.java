@@ -255,7 +255,7 @@ public class GuidePagesActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("apptype", "1"));
 		nameValuePairs.add(new BasicNameValuePair("curversion", versionName));
 		httpApi.sendHttpRequest(
-				"http://api.crm.example/app/v1/common/updateapp", nameValuePairs,
+				"https://api.crm.example/app/v1/common/updateapp", nameValuePairs,
 				new HttpCallBack() {
 
 					@Override

@@ -96,7 +96,7 @@ public class PublicHelper
 			List<NameValuePair> nameValuePairs = new ArrayList<>();
 			nameValuePairs.add(new BasicNameValuePair("apptype", "1"));
 			nameValuePairs.add(new BasicNameValuePair("curversion",versionName));
-			String path="http://api.crm.example/app/v1/common/updateapp";
+			String path="https://api.crm.example/app/v1/common/updateapp";
 			httpApi.sendHttpRequest(path, nameValuePairs, new HttpCallBack() {
 				@Override
 				public void onSuccess(String data) {

@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("apptype", "1"));
 			nameValuePairs.add(new BasicNameValuePair("curversion", versionName));
 
-			httpApi.sendHttpRequest("http://api.appserver.example/app/v1/common/updateapp", nameValuePairs, new HttpCallBack() {
+			httpApi.sendHttpRequest("https://api.appserver.example/app/v1/common/updateapp", nameValuePairs, new HttpCallBack() {
 
 				@Override
 				public void onSuccess(String data) {
