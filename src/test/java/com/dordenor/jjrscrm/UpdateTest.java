@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Process;
 
@@ -18,6 +20,7 @@ import com.dordenor.jjrscrm.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -40,8 +43,13 @@ public class UpdateTest extends AppTestBase {
 	@Test
 	public void laterStartWithASavedAccountLogsInByItself() {
 		login();
-		AppDriver second = restart();
+		AppDriver second = new AppDriver(server);
+		Activity guide = second.launch();
 		second.until("the main screen", () -> second.current() instanceof MainActivity);
+		// the guide's checking and login dialogs are closed, none left on the finished guide
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == guide);
+		}
 	}
 
 	@Test

@@ -246,10 +246,10 @@ public class GuidePagesActivity extends Activity {
 	}
 
 	public void checkUpdate(final String username, final String pwd) {
-		loadingDialog = DialogHelper.getLoadingDialog(context, "信息校验中..");
+		final Dialog checkingDialog = DialogHelper.getLoadingDialog(context, "信息校验中..");
 		if (versionName == null)
 			versionName = JpushUtil.GetVersion(getApplicationContext());
-		loadingDialog.show();
+		checkingDialog.show();
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("apptype", "1"));
@@ -350,7 +350,7 @@ public class GuidePagesActivity extends Activity {
 
 					@Override
 					public void onFinish() {
-						loadingDialog.dismiss();
+						checkingDialog.dismiss();
 						super.onFinish();
 					}
 
