@@ -2,6 +2,7 @@ package com.dordenor.jjrscrm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,27 @@ public class UpdateTest extends AppTestBase {
 		assertEquals(100, shown.get(0).extras.getInt(Notification.EXTRA_PROGRESS));
 		second.until("the notification removed", () -> notifications.getAllNotifications().isEmpty());
 		second.until("the main screen", () -> second.current() instanceof MainActivity);
+	}
+
+	@Test
+	public void aForcedDownloadClosesItsDialogAndAFailedOneSaysSo() {
+		login();
+		server.setLatestVersion("1.1", "经纪人1.1", true);
+		AppDriver second = restart();
+		second.until("the update prompt", () -> second.screen().contains("btn_confirm: 立即更新"));
+		second.click("立即更新");
+		second.until("the install intent", () -> !second.external.isEmpty());
+		assertNull(second.dialog());
+		// started again, the download fails with the network gone: the user is told, no dialog or notification stays
+		AppDriver third = restart();
+		third.until("the update prompt", () -> third.screen().contains("btn_confirm: 立即更新"));
+		server.stop();
+		third.click("立即更新");
+		third.until("the failure told", () -> third.toasts().contains("下载失败"));
+		assertNull(third.dialog());
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		third.until("the notification removed", () -> notifications.getAllNotifications().isEmpty());
 	}
 
 	@Test

@@ -41,8 +41,8 @@ public class DownLoadAppHelper{
 		}else {
 			Toast.makeText(context, "开始下载，通知栏查看", Toast.LENGTH_LONG).show();
 			
+			final Dialog dialog = DialogHelper.LoadingDialog(context, "下载中，请等待...");
 			if (isconstant) {
-				Dialog dialog = DialogHelper.LoadingDialog(context, "下载中，请等待...");
 				dialog.show();
 			}
 			urlList.add(url);
@@ -63,6 +63,7 @@ public class DownLoadAppHelper{
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					urlList.remove(url);
+					dialog.dismiss();
 					File file = responseInfo.result;
 					if (file.exists()) {
 						Intent i = new Intent();
@@ -77,6 +78,9 @@ public class DownLoadAppHelper{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					urlList.remove(url);
+					dialog.dismiss();
+					notificationHelper.cancel();
+					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
