@@ -21,12 +21,11 @@ import java.util.List;
  */
 public class DownLoadAppHelper{
 	private static int id = 100;
-	private static List<String> urlList;
+	private static List<String> urlList = new ArrayList<String>();
 	private HttpUtils utils = new HttpUtils();
 	
 	public DownLoadAppHelper() {
 		utils.configRequestThreadPoolSize(2);
-		urlList = new ArrayList<String>();
 	}
 	
 	/**
