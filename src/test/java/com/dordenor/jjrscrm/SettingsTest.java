@@ -22,6 +22,7 @@ import com.dordenor.jjrscrm.utils.Constants;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Locale;
 
 /** S4 settings, S5 account safety, S6 the invite and help pages. */
 public class SettingsTest extends AppTestBase {
@@ -79,6 +80,26 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(app.current() instanceof LoginActivity);
 		assertTrue(main.isFinishing());
 		assertNull(DordenorApplication.getInstance().getDbUtils().findFirst(User.class));
+	}
+
+	@Test
+	public void settingsShowTheSizeOfAMissingCacheInACommaLocaleAndCreateNothing() throws Exception {
+		openMine();
+		app.until("the building images in the cache", () -> cachedImages() > 0);
+		File cache = new File(Constants.IMG_CACHE_PATH);
+		for (File f : cache.listFiles()) {
+			assertTrue(f.delete());
+		}
+		assertTrue(cache.delete());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			app.click("tv_setting");
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("0.0M", app.text("tv_clearCache"));
+		assertFalse(cache.exists());
 	}
 
 	@Test

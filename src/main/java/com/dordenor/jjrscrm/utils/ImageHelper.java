@@ -27,6 +27,8 @@ import com.dordenor.jjrscrm.utils.http.NetworkHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ImageHelper
 {
@@ -225,10 +227,10 @@ public class ImageHelper
       FileInputStream fis = null;
       fis = new FileInputStream(file);
       size = fis.available();
+      fis.close();
     }
     else
     {
-      file.createNewFile();
       Log.e("获取文件大小", "文件不存在!");
     }
     return size;
@@ -272,7 +274,7 @@ public class ImageHelper
 
   private double FormetFileSize(long fileS, int sizeType)
   {
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     double fileSizeLong = 0.0D;
     switch (sizeType)
     {
