@@ -63,6 +63,7 @@ public class JsonUtil
 		   if(targetStr.contains("Z"))
 		    {
 			   targetStr = targetStr.replace("Z", "+0000");
+			   df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    }
 		   try
 			{
@@ -89,8 +90,8 @@ public class JsonUtil
 			df.setTimeZone(tz);
 			
 			String CreateTime = df.format(date);
-			int inset0 = 9;
-            int inset1 = 6;
+			int inset0 = 3;
+            int inset1 = 3;
             
             String CreateTimeHeader=CreateTime.substring(0, CreateTime.length() - inset0);
             String CreateTimeFooter=CreateTime.substring(CreateTime.length() - inset1, CreateTime.length());
