@@ -118,7 +118,7 @@ public class ImageHelper
     	}
     	String s1 = (new StringBuilder(String.valueOf(imgurl.substring(0, imgurl.lastIndexOf(".")))))
 	                  .append(s).append(imgurl.substring(imgurl.lastIndexOf("."))).toString();
-    	if(!s1.startsWith("http://"))
+    	if(!s1.startsWith("http://")&&!s1.startsWith("https://"))
     	{
     		s1 = "http://api.mobile.example"+s1;
     	}

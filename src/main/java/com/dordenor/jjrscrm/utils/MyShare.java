@@ -48,7 +48,7 @@ public class MyShare {
 		}
 		if(!TextUtils.isEmpty(timgurl))
 		{
-			if(timgurl.startsWith("http://"))
+			if(timgurl.startsWith("http://")||timgurl.startsWith("https://"))
 			{
 				oks.setImageUrl(timgurl);
 			}else{
