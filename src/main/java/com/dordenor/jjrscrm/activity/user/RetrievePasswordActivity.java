@@ -211,12 +211,14 @@ public class RetrievePasswordActivity extends BaseActivity2 {
 					public void onFalse() {
 						super.onFalse();
 						toastTv.setText("验证失败");
+						toastTv.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onFailure() {
 						super.onFailure();
 						toastTv.setText("请求失败");
+						toastTv.setVisibility(View.VISIBLE);
 					}
 
 				});
