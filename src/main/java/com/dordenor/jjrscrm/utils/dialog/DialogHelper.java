@@ -46,10 +46,6 @@ import java.util.List;
  */
 public class DialogHelper {
 
-	/**
-	 * Holds the QR code view of the dialog built by the last qrCoude call. Each call replaces it.
-	 */
-	public static ImageView imageView;
 	
 	
 	/**
@@ -631,7 +627,7 @@ public class DialogHelper {
 		TextView tv_name=(TextView)layout.findViewById(R.id.tv_name_area);
 		TextView tv_phone=(TextView)layout.findViewById(R.id.tv_tel);
 		final RoundImageView img_pic=(RoundImageView)layout.findViewById(R.id.head_pw);
-		imageView=(ImageView)layout.findViewById(R.id.iv_my_qrcode);
+		ImageView imageView=(ImageView)layout.findViewById(R.id.iv_my_qrcode);
 		// Shown as the name followed by the area in brackets, e.g. "A" and "B" give "A[B]".
 		tv_name.setText(name+"["+area+"]");
 		tv_phone.setText(phone);
