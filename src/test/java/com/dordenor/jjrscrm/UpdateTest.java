@@ -41,6 +41,13 @@ public class UpdateTest extends AppTestBase {
 		return again;
 	}
 
+	/** Starts the app again and waits for its update prompt. */
+	private AppDriver restartToThePrompt() {
+		AppDriver again = restart();
+		again.until("the update prompt", () -> again.screen().contains("btn_confirm: 立即更新"));
+		return again;
+	}
+
 	@Test
 	public void laterStartWithASavedAccountLogsInByItself() {
 		login();
@@ -57,8 +64,7 @@ public class UpdateTest extends AppTestBase {
 	public void updatePromptDownloadsTheFileWithANotificationThenLogsIn() throws Exception {
 		login();
 		server.setLatestVersion("1.1", "经纪人1.1", false);
-		AppDriver second = restart();
-		second.until("the update prompt", () -> second.screen().contains("btn_confirm: 立即更新"));
+		AppDriver second = restartToThePrompt();
 		assertEquals("当前应用有新版本: 经纪人1.1", second.text("tv_hint"));
 		assertEquals("下次再说", second.text("btn_cancel"));
 		second.click("立即更新");
@@ -86,14 +92,12 @@ public class UpdateTest extends AppTestBase {
 	public void aForcedDownloadClosesItsDialogAndAFailedOneSaysSo() {
 		login();
 		server.setLatestVersion("1.1", "经纪人1.1", true);
-		AppDriver second = restart();
-		second.until("the update prompt", () -> second.screen().contains("btn_confirm: 立即更新"));
+		AppDriver second = restartToThePrompt();
 		second.click("立即更新");
 		second.until("the install intent", () -> !second.external.isEmpty());
 		assertNull(second.dialog());
 		// started again, the download fails with the network gone: the user is told, no dialog or notification stays
-		AppDriver third = restart();
-		third.until("the update prompt", () -> third.screen().contains("btn_confirm: 立即更新"));
+		AppDriver third = restartToThePrompt();
 		server.stop();
 		third.click("立即更新");
 		third.until("the failure told", () -> third.toasts().contains("下载失败"));
@@ -118,8 +122,7 @@ public class UpdateTest extends AppTestBase {
 		second.until("the main screen", () -> second.current() instanceof MainActivity);
 		// a newer version than the skipped one is prompted again
 		server.setLatestVersion("1.2", "经纪人1.2", false);
-		AppDriver third = restart();
-		third.until("the update prompt", () -> third.screen().contains("btn_confirm: 立即更新"));
+		AppDriver third = restartToThePrompt();
 		assertEquals("当前应用有新版本: 经纪人1.2", third.text("tv_hint"));
 		third.click("下次再说");
 		third.until("the main screen", () -> third.current() instanceof MainActivity);
@@ -129,8 +132,7 @@ public class UpdateTest extends AppTestBase {
 	public void aForcedUpdateCannotBeSkippedOnlyLeft() {
 		login();
 		server.setLatestVersion("1.1", "经纪人1.1", true);
-		AppDriver second = restart();
-		second.until("the update prompt", () -> second.screen().contains("btn_confirm: 立即更新"));
+		AppDriver second = restartToThePrompt();
 		assertEquals("退出应用", second.text("btn_cancel"));
 		second.back();
 		assertTrue(second.screen().contains("btn_cancel: 退出应用"));
