@@ -2,13 +2,16 @@ package com.dordenor.jjrscrm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Process;
 
@@ -18,6 +21,7 @@ import com.dordenor.jjrscrm.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -37,19 +41,30 @@ public class UpdateTest extends AppTestBase {
 		return again;
 	}
 
+	/** Starts the app again and waits for its update prompt. */
+	private AppDriver restartToThePrompt() {
+		AppDriver again = restart();
+		again.until("the update prompt", () -> again.screen().contains("btn_confirm: 立即更新"));
+		return again;
+	}
+
 	@Test
 	public void laterStartWithASavedAccountLogsInByItself() {
 		login();
-		AppDriver second = restart();
+		AppDriver second = new AppDriver(server);
+		Activity guide = second.launch();
 		second.until("the main screen", () -> second.current() instanceof MainActivity);
+		// the guide's checking and login dialogs are closed, none left on the finished guide
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == guide);
+		}
 	}
 
 	@Test
 	public void updatePromptDownloadsTheFileWithANotificationThenLogsIn() throws Exception {
 		login();
 		server.setLatestVersion("1.1", "经纪人1.1", false);
-		AppDriver second = restart();
-		second.until("the update prompt", () -> second.screen().contains("btn_confirm: 立即更新"));
+		AppDriver second = restartToThePrompt();
 		assertEquals("当前应用有新版本: 经纪人1.1", second.text("tv_hint"));
 		assertEquals("下次再说", second.text("btn_cancel"));
 		second.click("立即更新");
@@ -74,6 +89,25 @@ public class UpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void aForcedDownloadClosesItsDialogAndAFailedOneSaysSo() {
+		login();
+		server.setLatestVersion("1.1", "经纪人1.1", true);
+		AppDriver second = restartToThePrompt();
+		second.click("立即更新");
+		second.until("the install intent", () -> !second.external.isEmpty());
+		assertNull(second.dialog());
+		// started again, the download fails with the network gone: the user is told, no dialog or notification stays
+		AppDriver third = restartToThePrompt();
+		server.stop();
+		third.click("立即更新");
+		third.until("the failure told", () -> third.toasts().contains("下载失败"));
+		assertNull(third.dialog());
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		third.until("the notification removed", () -> notifications.getAllNotifications().isEmpty());
+	}
+
+	@Test
 	public void aSkippedVersionIsNotPromptedAgain() {
 		server.setLatestVersion("1.1", "经纪人1.1", false);
 		openLogin();
@@ -88,8 +122,7 @@ public class UpdateTest extends AppTestBase {
 		second.until("the main screen", () -> second.current() instanceof MainActivity);
 		// a newer version than the skipped one is prompted again
 		server.setLatestVersion("1.2", "经纪人1.2", false);
-		AppDriver third = restart();
-		third.until("the update prompt", () -> third.screen().contains("btn_confirm: 立即更新"));
+		AppDriver third = restartToThePrompt();
 		assertEquals("当前应用有新版本: 经纪人1.2", third.text("tv_hint"));
 		third.click("下次再说");
 		third.until("the main screen", () -> third.current() instanceof MainActivity);
@@ -99,8 +132,7 @@ public class UpdateTest extends AppTestBase {
 	public void aForcedUpdateCannotBeSkippedOnlyLeft() {
 		login();
 		server.setLatestVersion("1.1", "经纪人1.1", true);
-		AppDriver second = restart();
-		second.until("the update prompt", () -> second.screen().contains("btn_confirm: 立即更新"));
+		AppDriver second = restartToThePrompt();
 		assertEquals("退出应用", second.text("btn_cancel"));
 		second.back();
 		assertTrue(second.screen().contains("btn_cancel: 退出应用"));

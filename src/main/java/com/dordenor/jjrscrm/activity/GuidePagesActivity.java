@@ -175,7 +175,7 @@ public class GuidePagesActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		httpApi.sendLogHttpRequest(
-				"http://api.crm.example/app/v1/user/login", nameValuePairs,
+				"https://api.crm.example/app/v1/user/login", nameValuePairs,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
@@ -246,16 +246,16 @@ public class GuidePagesActivity extends Activity {
 	}
 
 	public void checkUpdate(final String username, final String pwd) {
-		loadingDialog = DialogHelper.getLoadingDialog(context, "信息校验中..");
+		final Dialog checkingDialog = DialogHelper.getLoadingDialog(context, "信息校验中..");
 		if (versionName == null)
 			versionName = JpushUtil.GetVersion(getApplicationContext());
-		loadingDialog.show();
+		checkingDialog.show();
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("apptype", "1"));
 		nameValuePairs.add(new BasicNameValuePair("curversion", versionName));
 		httpApi.sendHttpRequest(
-				"http://api.crm.example/app/v1/common/updateapp", nameValuePairs,
+				"https://api.crm.example/app/v1/common/updateapp", nameValuePairs,
 				new HttpCallBack() {
 
 					@Override
@@ -350,7 +350,7 @@ public class GuidePagesActivity extends Activity {
 
 					@Override
 					public void onFinish() {
-						loadingDialog.dismiss();
+						checkingDialog.dismiss();
 						super.onFinish();
 					}
 
