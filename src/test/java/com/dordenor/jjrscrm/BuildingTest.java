@@ -22,8 +22,11 @@ import com.dordenor.jjrscrm.activity.building.NearbyActivity;
 import com.dordenor.jjrscrm.activity.building.ShowTuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** B1-B6 and B10: a building's detail from its home row, its photos, map, route, news, rules and sharing. */
@@ -175,6 +178,26 @@ public class BuildingTest extends AppTestBase {
 		app.toasts();
 		app.click("推盘");
 		assertEquals("[分享成功]", app.toasts().toString());
+	}
+
+	@Test
+	public void detailWithoutItsBuildingClosesAndTheSlideShowEndsWithItsPictures() {
+		ActivityController<BuildingDetailActivity> bare = Robolectric.buildActivity(BuildingDetailActivity.class).create();
+		assertTrue(bare.get().isFinishing());
+		bare.destroy();
+
+		openBuilding(1);
+		long shows = slideShows();
+		app.pullDown("swipe_container");
+		app.until("one slide show over the refreshed pictures", () -> app.dialog() == null && slideShows() == shows);
+		app.back();
+		app.until("the slide show's end", () -> slideShows() == shows - 1);
+	}
+
+	/** The threads of scheduled executors: the detail's slide show runs on one. */
+	private static long slideShows() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.toString(stack).contains("ScheduledThreadPoolExecutor")).count();
 	}
 
 	private int houseTypes() {

@@ -331,7 +331,9 @@ public class BuildingDetailActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// The lists are reset before reloading so that the new response is not appended to
-				// the previous pictures and categories.
+				// the previous pictures and categories. The slide show over the old pictures stops;
+				// the new pictures start their own.
+				stopPlay();
 				listViewh = new ArrayList<View>();
 				lisPic = new ArrayList<ImageView>();
 				houseTypes = new ArrayList<HouseDetailVo.housetype>();
@@ -375,7 +377,9 @@ public class BuildingDetailActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		getHomeDetail();
+		if (house != null) {
+			getHomeDetail();
+		}
 	}
 
 	// 以下是生命周期监听------------
@@ -394,10 +398,14 @@ public class BuildingDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Location display is turned off before the map view is destroyed. The field is cleared
-		// afterwards so the view is not held after destruction.
-		localBaiduMap.setMyLocationEnabled(false);
-		localMv.onDestroy();
-		localMv = null;
+		// afterwards so the view is not held after destruction. A screen closed for want of a
+		// house made no map view.
+		stopPlay();
+		if (localMv != null) {
+			localBaiduMap.setMyLocationEnabled(false);
+			localMv.onDestroy();
+			localMv = null;
+		}
 		super.onDestroy();
 	}
 
@@ -552,9 +560,10 @@ public class BuildingDetailActivity extends BaseActivity {
 				TIME_INTERVAL, TimeUnit.SECONDS);
 	}
 
-	@SuppressWarnings("unused")
 	private void stopPlay() {
-		scheduledExecutorService.shutdown();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 
 	/**
