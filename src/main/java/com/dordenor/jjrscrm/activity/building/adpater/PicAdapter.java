@@ -72,7 +72,7 @@ public class PicAdapter extends PagerAdapter {
 		// lisPic.
 		ImageView img = lisPic.get(position);
 		if (!StringUtil.isEmptyList(picArr)
-				&& defDrawable.equals(img.getDrawable())) {
+				&& defDrawable.getConstantState().equals(img.getDrawable().getConstantState())) {
 			imageHelper.loadImg(img, picArr.get(position), context.getResources().getDrawable(R.drawable.default_image1), 7);
 		}
 		((ViewPager) container).addView(img);
