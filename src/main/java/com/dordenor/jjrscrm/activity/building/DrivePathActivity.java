@@ -185,6 +185,10 @@ public class DrivePathActivity extends BaseActivity implements OnGetRoutePlanRes
 	protected void onResume() {
 		// MapView的生命周期与Activity同步，当activity恢复时需调用MapView.onResume()
 		drivepathMv.onResume();
+		// onStop停止了定位，还没定到位时回来要重新定位
+		if (isFirstLoc) {
+			mLocClient.start();
+		}
 		super.onResume();
 	}
 	
