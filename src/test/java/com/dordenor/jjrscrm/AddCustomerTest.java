@@ -88,6 +88,13 @@ public class AddCustomerTest extends AppTestBase {
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		app.idle();
 		assertEquals("陈小姐 13922223333", app.text("ed_name") + " " + app.text("ed_phone"));
+
+		app.tap("img_tel");
+		shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+		app.idle();
+		app.clickItem("listview", 1);
+		assertEquals("the number picked of two", "林先生 13922224444", app.text("ed_name") + " " + app.text("ed_phone"));
 	}
 
 	@Test
@@ -128,7 +135,7 @@ public class AddCustomerTest extends AppTestBase {
 		app.idle();
 	}
 
-	/** The contacts app's data: one contact, 陈小姐, with one phone number. */
+	/** The contacts app's data: 陈小姐 (7) with one phone number, 林先生 (8) with two. */
 	public static class Contacts extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -141,12 +148,16 @@ public class AddCustomerTest extends AppTestBase {
 				MatrixCursor phones = new MatrixCursor(new String[] { Phone.CONTACT_ID, Phone.NUMBER });
 				if ("7".equals(args[0])) {
 					phones.addRow(new Object[] { 7, "13922223333" });
+				} else {
+					phones.addRow(new Object[] { 8, "13822224444" });
+					phones.addRow(new Object[] { 8, "13922224444" });
 				}
 				return phones;
 			}
 			MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
 					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
-			contacts.addRow(new Object[] { 7, "陈小姐", 1 });
+			boolean first = uri.getLastPathSegment().equals("7");
+			contacts.addRow(new Object[] { first ? 7 : 8, first ? "陈小姐" : "林先生", 1 });
 			return contacts;
 		}
 

@@ -500,12 +500,13 @@ public class AddCustActivity extends BaseActivity {
                                                             + " = ?",
                                                     new String[] { sUID }, null);
                                     if (curPhones.moveToFirst()) {
-                                        if (iPhoneCnt == 1) {
+                                        if (curPhones.getCount() == 1) {
                                             int phoneId = curPhones
                                                     .getColumnIndex(Phone.NUMBER);
                                             String sPhone = curPhones
                                                     .getString(phoneId);
                                             ed_phone.setText(sPhone);
+                                            curPhones.close();
                                             // Returning here skips the selection popup.
                                             return;
                                         }
@@ -527,6 +528,7 @@ public class AddCustActivity extends BaseActivity {
                                         // can be picked from it.
                                         popupWindow.showAsDropDown(ed_phone);
                                     }
+                                    curPhones.close();
 
                                 }
 
