@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -147,6 +148,10 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("住宅", app.text("tv_house_type"));
 		assertEquals(app.current().getString(R.string.no_data), app.text("err_content"));
 		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
+		assertEquals("no earlier building left in the list", 0, app.rows("listView"));
+		app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		app.idle();
+		assertTrue("a key other than back leaves the screen open", app.current() instanceof IntentionBuildingActivity);
 		app.back();
 		assertTrue(app.current() instanceof MainActivity);
 	}

@@ -300,13 +300,16 @@ public class IntentionBuildingActivity extends BaseActivity {
 										R.string.no_data));
 								checkBtn.setVisibility(View.GONE);
 								notData.setVisibility(View.VISIBLE);
+								dataList = new ArrayList<HouseJJR>();
+								adapter.updateData(dataList);
 							} else {
 								if (notData.getVisibility() == View.VISIBLE) {
 									notData.setVisibility(View.GONE);
 								}
 								if (isPullDown)
 									dataList = new ArrayList<HouseJJR>();
-								dataList.addAll(infoList);
+								if (infoList != null)
+									dataList.addAll(infoList);
 								adapter.updateData(dataList);
 							}
 
@@ -326,6 +329,7 @@ public class IntentionBuildingActivity extends BaseActivity {
 						} else {
 							Toast.makeText(context, "网络请求失败",
 									Toast.LENGTH_SHORT).show();
+							pageIndex--;
 						}
 						super.onFailure();
 					}
@@ -463,6 +467,9 @@ public class IntentionBuildingActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (refreshData) {
 			setResult(10);
 		}
