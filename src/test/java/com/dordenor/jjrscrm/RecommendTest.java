@@ -101,9 +101,12 @@ public class RecommendTest extends AppTestBase {
 		app.click("tv_submit");
 		assertEquals("[]", app.toasts().toString());
 		assertTrue(app.current() instanceof ImmediatelyRecommendActivity);
+		app.clickItem("listView", 3);
+		assertEquals("1个", app.text("tv_num"));
 		search("无此人");
 		assertEquals(app.current().getString(R.string.no_data), app.text("err_content"));
 		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
+		assertEquals("the tick went with its list", "0个 0", app.text("tv_num") + " " + app.rows("listView"));
 		search("孙");
 		assertEquals(1, app.rows("listView"));
 		app.clickItem("listView", 1);

@@ -315,6 +315,8 @@ public class ImmediatelyRecommendActivity extends BaseActivity {
 							// 10, a reply of 7 customers means there is no next page.
 							listView.isPullUp(infoList != null&& infoList.size() >= pagesize);
 							boolean isnull = StringUtil.isEmptyList(infoList);
+							// A first page replaces the list, so the rows ticked by position go with it.
+							if (pageindex == 1) {isSelected.clear(); handler.sendEmptyMessage(1);}
 							// The empty placeholder is shown only for page 1. An empty later page
 							// leaves the loaded list as it is.
 							if (pageindex == 1 && isnull) {
@@ -322,6 +324,8 @@ public class ImmediatelyRecommendActivity extends BaseActivity {
 								tishiTv.setText(getResources().getString(R.string.no_data));
 								checkBtn.setVisibility(View.GONE);
 								notData.setVisibility(View.VISIBLE);
+								listData = new ArrayList<CustInfoVO>();
+								adapter.updateView(listData);
 							} else {
 								if(notData.getVisibility() == View.VISIBLE){
 									notData.setVisibility(View.GONE); 
@@ -329,7 +333,7 @@ public class ImmediatelyRecommendActivity extends BaseActivity {
 									// A pull-down or search replaces the list. Any other load
 									// appends the page to it.
 									if (isPullDown) {listData = new ArrayList<CustInfoVO>();}
-									listData.addAll(infoList);
+									if (infoList != null) {listData.addAll(infoList);}
 									adapter.updateView(listData);
 							}
 						}
@@ -337,13 +341,15 @@ public class ImmediatelyRecommendActivity extends BaseActivity {
 						public void onFailure() {
 							super.onFailure();
 							// A failure on page 1 shows the retry panel, whose button reloads page
-							// 1. Failures on later pages only show a toast.
+							// 1. Failures on later pages show a toast and step the index back, so the
+							// next pull-up asks for the same page again.
 							if (pageindex == 1) {
 								notDataImg.setImageResource(R.drawable.wifi);
 								tishiTv.setText(getResources().getString(R.string.no_wifi));
 								checkBtn.setVisibility(View.VISIBLE);
 								notData.setVisibility(View.VISIBLE);
 							} else {Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
+								pageindex--;
 							}
 						}
 						@Override

@@ -26,7 +26,7 @@ public class ImmediatelyRecommendAdapter extends BaseAdapter {
 	private List<CustInfoVO> list;
 	private Context context;
 	private LayoutInflater inflater;
-	/** 列表位置 -> 是否勾选（和Activity的isSelected一样按位置记录，换列表时不清空） */
+	/** 列表位置 -> 是否勾选（和Activity的isSelected一样按位置记录，换列表时清空） */
 	private Map<Integer, Boolean> checkedMap;
 
 	public ImmediatelyRecommendAdapter(List<CustInfoVO> list, Context context) {
@@ -39,9 +39,12 @@ public class ImmediatelyRecommendAdapter extends BaseAdapter {
 
 	/**
 	 * Swaps the list reference instead of copying it. The caller can pass a new list or the same
-	 * list it just appended to.
+	 * list it just appended to; a new list drops the ticks kept by position.
 	 */
 	public void updateView(List<CustInfoVO> list) {
+		if (list != this.list) {
+			checkedMap.clear();
+		}
 		this.list = list;
 		notifyDataSetChanged();
 	}
