@@ -37,6 +37,7 @@ public class RecommendTest extends AppTestBase {
 		search("李");
 		assertEquals(app.current().getString(R.string.no_data), app.text("err_content"));
 		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
+		assertEquals("no earlier customer left in the list", 0, app.rows("listView"));
 		search("王");
 		assertEquals(1, app.rows("listView"));
 		app.clickItem("listView", 1);

@@ -191,6 +191,7 @@ public class DynamicListActivity extends BaseActivity{
 						} else {
 							Toast.makeText(context, "网络请求失败",
 									Toast.LENGTH_SHORT).show();
+							pageindex--;
 						}
 					}
 

@@ -224,6 +224,8 @@ public class CustomerListActivity extends BaseActivity {
 					tishiTv.setText(getResources().getString(R.string.no_data));
 					checkBtn.setVisibility(View.GONE);
 					notData.setVisibility(View.VISIBLE);
+					listData = new ArrayList<CustInfoVO>();
+					adapter.updateView(listData);
 				} else {
 					if (notData.getVisibility() == View.VISIBLE) {
 						notData.setVisibility(View.GONE);
@@ -233,7 +235,9 @@ public class CustomerListActivity extends BaseActivity {
 					if (isPullDown) {
 						listData = new ArrayList<CustInfoVO>();
 					}
-					listData.addAll(infoList);
+					if (infoList != null) {
+						listData.addAll(infoList);
+					}
 					adapter.updateView(listData);
 				}
 
@@ -243,7 +247,8 @@ public class CustomerListActivity extends BaseActivity {
 			public void onFailure() {
 				super.onFailure();
 				// A failure on the first page shows the placeholder with a retry button (err_btn).
-				// Failures on later pages show only a toast so the loaded rows stay visible.
+				// Failures on later pages show only a toast so the loaded rows stay visible, and step
+				// the index back so that the next pull-up asks for the same page again.
 				if (pageindex == 1) {
 					notDataImg.setImageResource(R.drawable.wifi);
 					tishiTv.setText(getResources().getString(R.string.no_wifi));
@@ -251,6 +256,7 @@ public class CustomerListActivity extends BaseActivity {
 					notData.setVisibility(View.VISIBLE);
 				} else {
 					Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
+					pageindex--;
 				}
 			}
 

@@ -214,7 +214,8 @@ public class MyRecomendCustActivity extends BaseActivity {
 								notData.setVisibility(View.GONE);
 							if (isPullDown)
 								listData = new ArrayList<CustInfoVO>();
-							listData.addAll(infoList);
+							if (infoList != null)
+								listData.addAll(infoList);
 							adapter.updateView(listData);
 						}
 					}
@@ -223,7 +224,7 @@ public class MyRecomendCustActivity extends BaseActivity {
 					public void onFailure() {
 						super.onFailure();
 						// A first-page failure shows the retry view. Later pages keep the loaded
-						// rows and only show a toast.
+						// rows, show a toast and step the index back for the next pull-up.
 						if (pageindex == 1) {// 网络请求失败 
 							isHttp = true;
 							notDataImg
@@ -235,6 +236,7 @@ public class MyRecomendCustActivity extends BaseActivity {
 						}else{
 							Toast.makeText(context, "网络请求失败",
 							Toast.LENGTH_SHORT).show();
+							pageindex--;
 						}
 					}
 
