@@ -160,6 +160,42 @@ public class RecommendTest extends AppTestBase {
 		assertTrue(app.current() instanceof MainActivity);
 	}
 
+	@Test
+	public void recycledRowsShowTheirOwnStatusAndAFailedLaterPageIsAskedForAgain() throws Exception {
+		openBuilding(1);
+		app.click("linear_my_recomend");
+		app.until("the recommended customer", () -> app.rows("listView") == 1);
+		assertEquals("[已到访]", app.column("listView", "tv_state").toString());
+		post("/app/v1/customer/recommendcustomer", "sid", "S1001", "cid", "C4");
+		app.pullDown("listView");
+		app.until("the new recommendation", () -> app.rows("listView") == 2);
+		assertEquals("[孙女士, 王先生]", app.column("listView", "tv_name").toString());
+		assertEquals("a just recommended customer has no status", "[, 已到访]", app.column("listView", "tv_state").toString());
+		app.back();
+
+		for (int i = 0; i < 9; i++) {
+			post("/app/v1/customer/addcustomer", "cid", "", "name", "客户" + i, "phone", "1502222000" + i, "sex", "1",
+					"housetype", "2", "budgetmin", "100", "budgetmax", "200", "area", "80");
+		}
+		app.click("tv_recommend");
+		app.until("the first page", () -> app.rows("listView") == 10);
+		for (int row = 1; row <= 10; row++) {
+			app.clickItem("listView", row);
+		}
+		app.click("tv_submit");
+		app.until("the recommended customers", () -> app.current() instanceof MyRecomendCustActivity
+				&& app.rows("listView") == 10);
+		network(false);
+		for (int i = 0; i < 20 && !app.toasts().contains("网络请求失败"); i++) {
+			app.swipe("listView", 0.9f, 0.1f);
+		}
+		network(true);
+		for (int i = 0; i < 20 && app.rows("listView") < 12; i++) {
+			app.swipe("listView", 0.9f, 0.1f);
+		}
+		assertEquals("the failed page came on the next pull", 12, app.rows("listView"));
+	}
+
 	/** Searches the customer list in front with the keyboard's search key and waits for the answer. */
 	private void search(String text) {
 		app.search("autoCompleteTextView", text);

@@ -80,6 +80,11 @@ public class MyRecomendAdapter extends BaseAdapter {
 		vo.getIsguide();
 		int isverify = vo.getIsverify();
 		CustInfoVO.lateststatus s = vo.getLateststatus();
+		// A recycled row still shows the last customer's status, so what this one lacks stays empty.
+		holder.tv_house.setText("");
+		holder.tv_time.setText("");
+		holder.tv_state.setText("");
+		holder.tv_state.setBackgroundResource(0);
 		if( s != null){
 			holder.tv_house.setText(s.getHousename());
 			holder.tv_time.setText(StringUtil.getTimeDay(s.getChangetime()));
@@ -95,7 +100,7 @@ public class MyRecomendAdapter extends BaseAdapter {
 					case 1:
 						// Status 1 is labelled by verification: 1 is in review (blue), 3 is
 						// rejected (gray), 2 is approved (green). Any other value leaves the label
-						// unchanged.
+						// empty.
 						if(isverify == 1){
 							holder.tv_state.setText("审核中");
 							holder.tv_state.setBackgroundResource(R.drawable.btn_shape_blue);
