@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.dordenor.jjrscrm.utils.http.HttpApi;
 import com.dordenor.jjrscrm.utils.http.HttpCallBack;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.NameValuePair;
@@ -14,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +40,26 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The seed data (stubs/server/seed.json), for a test to change and start the server anew from (restart). */
+	protected static JsonObject seed() throws IOException {
+		return JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+	}
+
+	/** The server started anew from this seed, and a driver for it. */
+	protected void restart(JsonObject seed) throws IOException {
+		Path file = Files.createTempFile("seed", ".json");
+		file.toFile().deleteOnExit();
+		Files.writeString(file, seed.toString());
+		server.stop();
+		System.setProperty("jjrscrm.seed", file.toString());
+		try {
+			server = ApiServer.start(0);
+		} finally {
+			System.clearProperty("jjrscrm.seed");
+		}
+		app = new AppDriver(server);
 	}
 
 	/** From the app's start to MainActivity, logged in as the seed agent (13800000000 / 123456). */

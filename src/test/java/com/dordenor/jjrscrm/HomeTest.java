@@ -11,18 +11,12 @@ import com.dordenor.jjrscrm.activity.main.entity.HouseJJR;
 import com.dordenor.jjrscrm.application.DordenorApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.ApiServer;
 
 /** H2 the city's house list, H4 the star that collects a building into my shop. */
 public class HomeTest extends AppTestBase {
@@ -142,7 +136,7 @@ public class HomeTest extends AppTestBase {
 
 	/** The server started anew from the seed with `extra` more buildings in 上海 (新楼盘1...). */
 	private void serverWithMoreBuildingsInShanghai(int extra) throws Exception {
-		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+		JsonObject seed = seed();
 		JsonArray buildings = seed.getAsJsonArray("buildings");
 		for (int i = 1; i <= extra; i++) {
 			JsonObject b = buildings.get(0).getAsJsonObject().deepCopy();
@@ -151,16 +145,6 @@ public class HomeTest extends AppTestBase {
 			b.addProperty("housename", "新楼盘" + i);
 			buildings.add(b);
 		}
-		Path file = Files.createTempFile("seed", ".json");
-		file.toFile().deleteOnExit();
-		Files.writeString(file, seed.toString());
-		server.stop();
-		System.setProperty("jjrscrm.seed", file.toString());
-		try {
-			server = ApiServer.start(0);
-		} finally {
-			System.clearProperty("jjrscrm.seed");
-		}
-		app = new AppDriver(server);
+		restart(seed);
 	}
 }
