@@ -208,6 +208,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("写字楼", app.text("tv_house_type"));
 		assertEquals("暂无楼盘", app.text("err_content"));
 		assertEquals("no earlier row under the panel", 0, app.rowsInSight("listView"));
+		assertEquals("nor held", 0, app.rows("listView"));
 		app.click("tv_area");
 		app.waitFor("listview");
 		app.tapItem("listview", 1);

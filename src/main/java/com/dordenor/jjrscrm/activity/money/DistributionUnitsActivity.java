@@ -341,12 +341,14 @@ public class DistributionUnitsActivity extends BaseActivity {
 								tishiTv.setText(R.string.no_house);
 								notData.setVisibility(View.VISIBLE);
 								checkBtn.setVisibility(View.GONE);
+								jjrs = new ArrayList<HouseJJR>();
+								adapter.updateView(jjrs);
 							} else {
 								if(notData.getVisibility()== View.VISIBLE) notData.setVisibility(View.GONE);
 								// A new list replaces the old one, so items from earlier filters
 								// or pages drop out; setCollect then works on this new list.
 								if (isPullDown) jjrs = new ArrayList<HouseJJR>();
-								jjrs.addAll(infoList);
+								if (infoList != null) jjrs.addAll(infoList);
 								adapter.updateView(jjrs);
 							} 
 						} catch (JSONException e) {
@@ -361,6 +363,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 						checkBtn.setVisibility(View.VISIBLE);
 						tishiTv.setText(R.string.no_wifi);
 						notData.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
 						super.onFailure();
 					}
 					@Override
@@ -404,6 +407,8 @@ public class DistributionUnitsActivity extends BaseActivity {
 					Type areaType = new TypeToken<List<Map<String, String>>>() {}.getType();
 					List<Map<String, String>> infoList = new Gson().fromJson(data,areaType);
 					if(!StringUtil.isEmptyList(infoList)){
+						areas = new ArrayList<String>();
+						areasid = new ArrayList<String>();
 						for (Map<String, String> map:infoList) {
 							areas.add(map.get("cityname"));
 							areasid.add(map.get("cityid"));
