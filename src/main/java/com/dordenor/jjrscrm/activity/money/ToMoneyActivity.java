@@ -151,6 +151,7 @@ public class ToMoneyActivity extends BaseActivity2 {
 			if (ids.endsWith(",")) {
 				ids = ids.substring(0, ids.length() - 1);
 			}
+			sum = Math.round(sum * 100) / 100.0;
 			amountTv.setText(sum + "");
 		}
 	}
@@ -222,7 +223,7 @@ public class ToMoneyActivity extends BaseActivity2 {
 								// 如果是下拉刷新，就重新给overagejjrs赋值
 								overagejjrs = new ArrayList<OverageJJR>();
 							}
-							overagejjrs.addAll(infoList);
+							if (infoList != null) overagejjrs.addAll(infoList);
 							adapter.update(overagejjrs);
 						}
 					}
@@ -232,6 +233,7 @@ public class ToMoneyActivity extends BaseActivity2 {
 						notDataImg.setImageResource(R.drawable.wifi);
 						tishiTv.setVisibility(View.GONE);
 						notData.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
 						super.onFailure();
 					}
 
