@@ -107,6 +107,7 @@ public class ToMoneySelcetAdapter extends BaseAdapter {
 				((ToMoneyActivity)context).setSum();	
 			}
 		});
+		holder.allcheckCb.setChecked(checkedMap.containsKey(position));
 		return convertView;
 	}
 	
