@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
 import com.dordenor.jjrscrm.activity.money.DistributionUnitsActivity;
 import com.dordenor.jjrscrm.activity.money.LeaderboardActivity;
 import com.dordenor.jjrscrm.activity.money.MoneyActivity;
@@ -12,6 +16,8 @@ import com.dordenor.jjrscrm.activity.money.MyAccountActivity;
 import com.dordenor.jjrscrm.activity.money.MyAccountSetActivity;
 import com.dordenor.jjrscrm.activity.money.OverageActivity;
 import com.dordenor.jjrscrm.activity.money.ToMoneyRecordActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -27,6 +33,28 @@ public class MoneyTest extends AppTestBase {
 		List<String> shown = new ArrayList<>();
 		app.until("a toast", () -> shown.addAll(app.toasts()) || !shown.isEmpty());
 		return shown.toString();
+	}
+
+	/** Drags the list up (on to its end, then a pull for the next page) until `done`, 20 times at most. */
+	private void dragUp(String listId, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+			app.swipe(listId, 0.9f, 0.1f);
+			app.settleLists();
+		}
+	}
+
+	/** The server again, its seed with ten more withdrawable incomes of 13800000000 (0.1, 0.2, 0.1, ...) and ten more transfers. */
+	private void serverWithMoreRecords() throws Exception {
+		JsonObject seed = seed();
+		JsonArray incomes = seed.getAsJsonArray("incomes"), transfers = seed.getAsJsonArray("transfers");
+		for (int i = 1; i <= 10; i++) {
+			JsonObject income = incomes.get(2).getAsJsonObject().deepCopy();
+			income.addProperty("incomeid", "J" + i);
+			income.addProperty("commission", i % 2 == 1 ? 0.1 : 0.2);
+			incomes.add(income);
+			transfers.add(transfers.get(0).deepCopy());
+		}
+		restart(seed);
 	}
 
 	@Test
@@ -213,5 +241,31 @@ public class MoneyTest extends AppTestBase {
 		app.waitFor("listview");
 		app.tapItem("listview", 1);
 		assertEquals(Arrays.asList("徐汇商务中心"), app.column("listView", "tv_title"));
+	}
+
+	@Test
+	public void ticksSumToTheCentAndStayOnTheirRowsAndAFailedPageComesAtTheNextPull() throws Exception {
+		serverWithMoreRecords();
+		openWallet("13800000000");
+		app.tap("linear_account");
+		app.tap("tv_tomoney");
+		app.clickInRow("lv_tomoney", 2, "ch_money");
+		app.clickInRow("lv_tomoney", 3, "ch_money");
+		assertEquals("0.3", app.text("tv_amount"));
+		dragUp("lv_tomoney", () -> app.rows("lv_tomoney") == 12);
+		ListView list = (ListView) app.find("lv_tomoney");
+		assertTrue("the ticked rows scrolled away", list.getFirstVisiblePosition() > 3);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View box = list.getChildAt(i).findViewById(R.id.ch_money);
+			assertFalse("a recycled row shows no earlier tick", box != null && ((CheckBox) box).isChecked());
+		}
+		assertEquals("0.3", app.text("tv_amount"));
+		app.click("ib_back");
+		app.tap("转账记录");
+		network(false);
+		dragUp("lv_list", () -> app.shows("err_img"));
+		network(true);
+		dragUp("lv_list", () -> app.rows("lv_list") > 10);
+		assertEquals(11, app.rows("lv_list"));
 	}
 }

@@ -137,7 +137,7 @@ public class ToMoneyRecordActivity extends BaseActivity2 {
 								// 如果是下拉刷新，就重新给jjrs赋值
 								jjrs = new ArrayList<ToMoneyJJR>();
 							}
-							jjrs.addAll(infoList);
+							if (infoList != null) jjrs.addAll(infoList);
 							adapter.update(jjrs);
 						}
 					}
@@ -147,6 +147,7 @@ public class ToMoneyRecordActivity extends BaseActivity2 {
 						notDataImg.setImageResource(R.drawable.wifi);
 						tishiTv.setVisibility(View.GONE);
 						notData.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
 						super.onFailure();
 					}
 
