@@ -162,6 +162,7 @@ public class OverageActivity extends BaseActivity2 {
 						boolean isnull = StringUtil.isEmptyList(infoList);
 						if (pageIndex == 1 && isnull) {
 							notDataImg.setImageResource(R.drawable.no_data);
+							tishiTv.setText("暂无，快去推荐客户赚钱吧");
 							tishiTv.setVisibility(View.VISIBLE);
 							notData.setVisibility(View.VISIBLE);
 							checkBtn.setVisibility(View.GONE);
@@ -173,7 +174,7 @@ public class OverageActivity extends BaseActivity2 {
 								// 如果是下拉刷新，就重新给overagejjrs赋值
 								overagejjrs = new ArrayList<OverageJJR>();
 							}
-							overagejjrs.addAll(infoList);
+							if (infoList != null) overagejjrs.addAll(infoList);
 							adapter.update(overagejjrs);
 						}
 					}
@@ -185,6 +186,7 @@ public class OverageActivity extends BaseActivity2 {
 						tishiTv.setText(getResources().getString(
 								R.string.no_wifi));
 						notData.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
 						super.onFailure();
 					}
 
