@@ -143,7 +143,7 @@ class WealthApi {
 		return m;
 	}
 
-	/** Binds (or replaces) the card; vericode may be "" (the app never sends one), otherwise it must be the code of action 6. */
+	/** Binds (or replaces) the card; vericode may be "" (none typed), otherwise it must be the code of action 6. */
 	static Object adddebitcard(Req q) {
 		int bank = q.i("bank", -1);
 		if (q.state.bankName(bank) == null) throw new Refusal("请选择银行");

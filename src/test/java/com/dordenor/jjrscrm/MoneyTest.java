@@ -163,10 +163,18 @@ public class MoneyTest extends AppTestBase {
 		app.click("tv_getcode");
 		app.waitFor("tv_toast");
 		assertNotNull(server.lastCode("13900000001"));
+		app.type("edtv_code", "0");
 		app.type("edtv_bankrenum", "6227000011112222");
 		app.click("tv_okbtn");
 		assertEquals("李经纪", app.text("tv_name"));
 		assertEquals("6227000011112222", app.text("tv_num"));
+		// a code other than the one sent is refused; the one sent binds the card
+		app.click("btn_confirm");
+		app.until("the refusal", () -> app.windows().size() == 2);
+		assertTrue(app.current() instanceof MyAccountSetActivity);
+		app.click("btn_cancel");
+		app.type("edtv_code", server.lastCode("13900000001"));
+		app.click("tv_okbtn");
 		app.click("btn_confirm");
 		assertEquals("[银行卡绑定成功]", toasts());
 		assertTrue(app.current() instanceof MoneyActivity);

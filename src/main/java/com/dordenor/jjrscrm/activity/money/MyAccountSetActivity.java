@@ -56,6 +56,9 @@ public class MyAccountSetActivity extends BaseActivity2 {
 	/** 再次输入银行卡号EditText **/
 	private EditText bankrenumEdtv;
 
+	/** 验证码EditText **/
+	private EditText codeEdtv;
+
 	/** 倒计时时间 **/
 	private int time = 60;
 
@@ -92,6 +95,7 @@ public class MyAccountSetActivity extends BaseActivity2 {
 		banknameEdtv = (TextView) findViewById(R.id.edtv_bankname);
 		banknumEdtv = (EditText) findViewById(R.id.edtv_banknum);
 		bankrenumEdtv = (EditText) findViewById(R.id.edtv_bankrenum);
+		codeEdtv = (EditText) findViewById(R.id.edtv_code);
 	}
 
 	@Override
@@ -181,9 +185,9 @@ public class MyAccountSetActivity extends BaseActivity2 {
 
 								@Override
 								public void onConfirm() {
-									// The verification code is sent as an empty string. The
-									// confirm dialog is the only step between input and binding.
-									setMyBankNum(bankcode, newbankcard, "");
+									// The verification code is sent as typed. The confirm dialog
+									// is the only step between input and binding.
+									setMyBankNum(bankcode, newbankcard, codeEdtv.getText().toString().trim());
 									super.onConfirm();
 								}
 
