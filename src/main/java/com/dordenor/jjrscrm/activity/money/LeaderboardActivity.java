@@ -134,9 +134,13 @@ public class LeaderboardActivity extends BaseActivity {
 				// This response body is the JSON array itself, with no "item" wrapper.
 				List<LeaderboardJJR> infoList = new Gson().fromJson(data,buildingType);
 				boolean isnull = StringUtil.isEmptyList(infoList);
-				// The empty view keeps the text set in initData, and the retry button is hidden.
+				// The empty view shows the text of initData again (a failure sets another), and the
+				// retry button is hidden; the adapter drops the rows of the other ranking type.
 				if (isnull){
 					notDataImg.setImageResource(R.drawable.no_data);
+					tishiTv.setText("排行榜暂无数据，点击刷新加载数");
+					kinjjrs = new ArrayList<LeaderboardJJR>();
+					adapter.updateData(kinjjrs,rankingtype);
 					tishiTv.setVisibility(View.VISIBLE);
 					notData.setVisibility(View.VISIBLE);
 					checkBtn.setVisibility(View.GONE);
