@@ -85,6 +85,7 @@ public class LeaderboardAdapter extends BaseAdapter {
 		// Reset to the default avatar first. Otherwise a recycled row keeps the previous person's
 		// picture while the download runs or when headimg is empty.
 		holder.headIv.setImageResource(R.drawable.default_header);
+		holder.headIv.setTag(headimg);
 		if (!TextUtils.isEmpty(headimg)) {
 			// The avatar is fetched off the main thread and set only if the download returns a
 			// bitmap. A null result keeps the default.
@@ -97,7 +98,8 @@ public class LeaderboardAdapter extends BaseAdapter {
 				}
 
 				protected void onPostExecute(Bitmap result) {
-					if (result != null) {
+					// A row recycled for another person meanwhile has another tag and keeps its picture.
+					if (result != null && headimg.equals(holder.headIv.getTag())) {
 						holder.headIv.setImageBitmap(result);
 					}
 					super.onPostExecute(result);
