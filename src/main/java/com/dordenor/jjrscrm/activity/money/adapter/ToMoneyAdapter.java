@@ -121,6 +121,8 @@ public class ToMoneyAdapter extends BaseAdapter {
 			holder.bankimgIv.setImageResource(R.drawable.bank_pf);
 		}else if(bankName.equals("深圳发展银行")){
 			holder.bankimgIv.setImageResource(R.drawable.bank_fz);
+		}else{
+			holder.bankimgIv.setImageDrawable(null);
 		}
 		// Codes follow ToMoneyJJR.transferstate: 1 transferred, 2 in progress, 3 failed. Colors
 		// are ARGB with full alpha.
