@@ -47,7 +47,7 @@ public class PrizeShareAdapter extends BaseAdapter
 	{
 		this.context = context;
 		this.prizeShareJJRs = prizeShareJJRs;
-		this.imageHelper = new ImageHelper(context);
+		this.imageHelper = imageHelper;
 		this.flag = flag;
 		inflater = LayoutInflater.from(context);
 		// The share helper is built up front only for flag 1. Other modes create it on the first
