@@ -202,6 +202,8 @@ public class PrizeShareActivity extends BaseActivity {
 							tishiTv.setText(getResources().getString(id));
 							checkBtn.setVisibility(View.GONE);
 							notData.setVisibility(View.VISIBLE);
+							jjrs = new ArrayList<PrizeShareJJR>();
+							adapter.setList(jjrs, status);
 						}else {
 							if (notData.getVisibility() == View.VISIBLE)
 								notData.setVisibility(View.GONE);
@@ -211,7 +213,7 @@ public class PrizeShareActivity extends BaseActivity {
 							if (isPullDown) {
 								jjrs = new ArrayList<PrizeShareJJR>();
 							}
-							jjrs.addAll(infoList);
+							if (infoList != null) jjrs.addAll(infoList);
 
 							adapter.setList(jjrs, status);
 
@@ -230,6 +232,7 @@ public class PrizeShareActivity extends BaseActivity {
 							checkBtn.setVisibility(View.VISIBLE);
 							notData.setVisibility(View.VISIBLE);
 						}else {
+							pageIndex--;
 							Toast.makeText(context, "网络请求失败", 0).show();
 						}
 						super.onFailure();
