@@ -58,6 +58,23 @@ public class ShareTest extends AppTestBase {
 		assertEquals("暂无奖品", app.text("err_content"));
 		app.tap("未领取");
 		assertEquals(Arrays.asList("浦江华庭", "徐汇滨江公馆"), app.column("lv_draw", "tv_share_house_name"));
+		app.tap("已领取");
+		assertEquals("no row of the other tab", 0, app.rows("lv_draw"));
+	}
+
+	@Test
+	public void anEmptyTabHoldsNoRowAndMyPrizesReloadAfterAFailure() throws Exception {
+		openWallet("13900000002");
+		app.tap("tv_rewardshare");
+		app.tap("我的分享");
+		assertEquals("您还没有分享记录", app.text("err_content"));
+		assertEquals("no row of the other tab to tap", 0, app.rows("lv_prize_share"));
+		network(false);
+		app.tap("tv_more");
+		assertEquals("网络连接失败，请检查网络后重试", app.text("err_content"));
+		network(true);
+		app.tap("err_btn");
+		assertEquals("暂无奖品", app.text("err_content"));
 	}
 
 	@Test

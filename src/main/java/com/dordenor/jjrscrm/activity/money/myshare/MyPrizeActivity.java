@@ -124,6 +124,11 @@ public class MyPrizeActivity extends BaseActivity {
 		case R.id.iv_message:
 			finish();
 			break;
+		case R.id.err_btn:
+			pageIndex = 1;
+			loadingDialog.show();
+			getPrizeShareList(true);
+			break;
 		case R.id.tv_more:
 			startActivity(new Intent(context, MyPrizeActivity.class));
 			break;
@@ -169,6 +174,8 @@ public class MyPrizeActivity extends BaseActivity {
 							tishiTv.setVisibility(View.VISIBLE);
 							notData.setVisibility(View.VISIBLE);
 							checkBtn.setVisibility(View.GONE);
+							jjrs = new ArrayList<PrizeShareJJR>();
+							adapter.setList(jjrs, status);
 
 						}else {
 							if (notData.getVisibility() == View.VISIBLE)
@@ -179,7 +186,7 @@ public class MyPrizeActivity extends BaseActivity {
 							if (isPullDown) {
 								jjrs = new ArrayList<PrizeShareJJR>();
 							}
-							jjrs.addAll(infoList);
+							if (infoList != null) jjrs.addAll(infoList);
 							adapter.setList(jjrs, status);
 
 						}
@@ -192,6 +199,7 @@ public class MyPrizeActivity extends BaseActivity {
 								.getString(R.string.no_wifi));
 						checkBtn.setVisibility(View.VISIBLE);
 						notData.setVisibility(View.VISIBLE);
+						if (pageIndex > 1) pageIndex--;
 						super.onFailure();
 					}
 
