@@ -37,6 +37,18 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
+	public void shareShopWithoutItsInfoAsksForItBeforeSharing() throws Exception {
+		openWallet("13800000000");
+		network(false);
+		app.click("tv_shareshop");
+		network(true);
+		app.click("add_btn");
+		assertEquals("[]", app.toasts().toString());
+		app.click("add_btn");
+		assertEquals("[分享成功]", app.toasts().toString());
+	}
+
+	@Test
 	public void sharingAnActivityPutsItUnderMySharesAndPrizesListByState() {
 		openWallet("13900000001");
 		app.tap("tv_rewardshare");

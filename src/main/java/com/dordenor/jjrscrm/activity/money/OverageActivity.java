@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -214,6 +215,7 @@ public class OverageActivity extends BaseActivity2 {
 						startActivityForResult(new Intent(context,ToMoneyActivity.class), 1151);
 					} 
 				} catch (Exception e) {
+					Toast.makeText(context, "获取银行卡信息失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -63,8 +63,9 @@ public class ShareShopActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initData() {
-		// getMyShop is asynchronous. name, headimg and phone stay null until its response arrives,
-		// so a share tapped earlier goes out without them.
+		// getMyShop is asynchronous. name, headimg and phone stay null until its response arrives;
+		// the loading dialog covers the screen meanwhile, and a share without them asks again.
+		loadingDialog.show();
 		getMyShop();
 		shareApi = new MyShare(context);
 		pagetitleTv.setText("个人店铺预览");
@@ -111,6 +112,11 @@ public class ShareShopActivity extends BaseActivity {
 			break;
 		case R.id.add_btn:
 			/* 分享店铺 */
+			if (shopjjr == null) {
+				loadingDialog.show();
+				getMyShop();
+				break;
+			}
 			if (TextUtils.isEmpty(phone)) {
 				phone = "无备注";
 			}
