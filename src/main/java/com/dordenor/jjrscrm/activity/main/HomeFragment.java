@@ -342,6 +342,7 @@ public class HomeFragment extends BaseFragment {
 					checkBtn.setVisibility(View.VISIBLE);
 					notData.setVisibility(View.VISIBLE);
 				} else {
+					pageIndex--;
 					Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onFailure();
