@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
 						if (isPullDown) {// 下拉刷新
 							houseList = new ArrayList<HouseJJR>();
 						}
-						houseList.addAll(infoList);
+						if (infoList != null) houseList.addAll(infoList);
 						adapter.updateData(houseList);// 数据更新
 					}
 				} catch (JSONException e) {
