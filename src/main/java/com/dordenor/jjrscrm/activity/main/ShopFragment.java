@@ -356,12 +356,12 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 					List<HouseJJR> infoList = new Gson().fromJson(item, houstType);
 					boolean isnull = StringUtil.isEmptyList(infoList);
 					if(pageIndex == 1&&isnull){
-						adapter.update(infoList);
+						adapter.update(new ArrayList<HouseJJR>());
 					}else{
 						if(isPullDown){
 							houseJJRs = new ArrayList<HouseJJR>();
 						}
-						houseJJRs.addAll(infoList);
+						if (infoList != null) houseJJRs.addAll(infoList);
 						adapter.update(houseJJRs);
 					}
 				} catch (JSONException e) {

@@ -378,12 +378,12 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 									itemes, type);
 							boolean isnull = StringUtil.isEmptyList(infoList);
 							if (pageIndex == 1 && isnull) {
-								adapter.update(infoList);
+								adapter.update(new ArrayList<HouseJJR>());
 							} else {
 								if (isPullDown) {
 									houseJJRs = new ArrayList<HouseJJR>();
 								}
-								houseJJRs.addAll(infoList);
+								if (infoList != null) houseJJRs.addAll(infoList);
 								adapter.update(houseJJRs);
 							}
 						} catch (JSONException e) {
