@@ -419,13 +419,14 @@ public class CustomerFragment extends BaseFragment {
 					public void onFailure() {
 						super.onFailure();
 						// A failure on page 1 shows the retry panel, whose button reloads from
-						// scratch. A failure on a later page only shows a toast.
+						// scratch. A failure on a later page shows a toast and steps the page back.
 						if (pageindex == 1) {
 							notDataImg.setImageResource(R.drawable.wifi);
 							tishiTv.setText(getResources().getString(R.string.no_wifi));
 							checkBtn.setVisibility(View.VISIBLE);
 							notData.setVisibility(View.VISIBLE);
 						} else {
+							pageindex--;
 							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
