@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.RadioButton;
 
 import com.dordenor.jjrscrm.activity.building.ContactCarActivity;
 import com.dordenor.jjrscrm.activity.building.IntentionBuildingActivity;
@@ -25,8 +26,9 @@ public class CustomerTest extends AppTestBase {
 	@Test
 	public void customersTabListsRecommendedByMonthAndNotRecommended() {
 		openCustomers();
-		assertEquals("[2026年12月, 李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11, 王先生 13611110001 已到访 浦江华庭 2026-12-03, "
-				+ "2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]", app.rowTexts("listView").toString());
+		String recommended = "[2026年12月, 李女士 13611110002 已认购 徐汇滨江公馆 2026-12-11, 王先生 13611110001 已到访 浦江华庭 2026-12-03, "
+				+ "2026年08月, 赵先生 13611110003 已结佣 浦东临港新城 2026-08-01]";
+		assertEquals(recommended, app.rowTexts("listView").toString());
 		app.waitFor("tv_messagenumber");
 		assertEquals("2", app.text("tv_messagenumber"));
 		app.tap("iv_message");
@@ -37,6 +39,12 @@ public class CustomerTest extends AppTestBase {
 		app.tap("rbt_r");
 		assertEquals("[周先生 13611110005 推荐 其他 0-500万 2026-12-12, 孙女士 13611110004 推荐 1居 50-100万 50㎡ 2026-12-10]",
 				app.rowTexts("listView").toString());
+		RadioButton left = (RadioButton) app.find("rbt_l"), right = (RadioButton) app.find("rbt_r");
+		left.performClick();
+		right.performClick(); // while the recommended list loads: refused, its tab stays checked
+		app.settle();
+		assertTrue(left.isChecked());
+		assertEquals(recommended, app.rowTexts("listView").toString());
 	}
 
 	@Test

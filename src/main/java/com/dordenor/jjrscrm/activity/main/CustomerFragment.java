@@ -135,7 +135,8 @@ public class CustomerFragment extends BaseFragment {
 		rd_tuijian.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkid) {
-				// Tab changes are ignored while a list request is running; onFinish clears ishttp.
+				// Tab changes are refused while a list request is running (the shown tab's button is
+				// checked again); onFinish clears ishttp.
 				// Switching tabs resets the filters and the dialog selection, swaps the add icon
 				// and reloads from page 1.
 				if(!ishttp){
@@ -152,6 +153,8 @@ public class CustomerFragment extends BaseFragment {
 					itemKey = new ArrayList<String>();
 					loadingDialog.show();
 					getCustList(false);
+				}else{
+					group.check(recommended == 1 ? R.id.rbt_l : R.id.rbt_r);
 				}
 			}
 		});
