@@ -101,6 +101,17 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
+	public void shopRetriesAfterAFailedLoad() throws Exception {
+		openMine();
+		network(false);
+		app.click("re_loupan");
+		app.settle();
+		network(true);
+		app.tap("err_btn");
+		assertEquals("[浦江华庭, 徐汇滨江公馆]", rows(app.current().findViewById(R.id.listView)));
+	}
+
+	@Test
 	public void shopHeaderEditsTheProfileShowsTheQrCodeAndShares() throws Exception {
 		openMine();
 		app.click("re_loupan");

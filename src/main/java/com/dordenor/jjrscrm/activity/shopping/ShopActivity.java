@@ -183,7 +183,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 			case R.id.err_btn:
 				loadingDialog.show();
 				pageIndex = 1;
-				getMyShop(false);
+				getMyShop(true);
 				break;
 			case R.id.ib_back:
 				finish();
