@@ -174,7 +174,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 		case R.id.err_btn: // 重新检查、加载数据
 			loadingDialog.show();
 			pageIndex = 1;
-			getMyShop(false);
+			getMyShop(true);
 			break;
 		case R.id.rl_data:
 			Intent intent = new Intent(context, PersonalDataActivity.class);
