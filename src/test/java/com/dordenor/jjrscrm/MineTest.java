@@ -101,14 +101,25 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void shopRetriesAfterAFailedLoad() throws Exception {
+	public void shopRetriesAFailedLoadAndAFailedNextPage() throws Exception {
 		openMine();
+		for (String sid : new String[] { "S1003", "S1005", "S1006", "S2001" }) {
+			post("/app/v1/user/addcollectedhouse", "sid", sid, "addorrm", "true");
+		}
 		network(false);
 		app.click("re_loupan");
 		app.settle();
 		network(true);
 		app.tap("err_btn");
-		assertEquals("[浦江华庭, 徐汇滨江公馆]", rows(app.current().findViewById(R.id.listView)));
+		ListView list = app.current().findViewById(R.id.listView);
+		assertEquals("[浦江华庭, 徐汇滨江公馆, 闵行春申苑, 浦东临港新城, 徐汇商务中心]", rows(list));
+		scrollDown(list);
+		network(false);
+		app.click("xlistview_footer_hint_textview");
+		network(true);
+		scrollDown(list);
+		app.click("xlistview_footer_hint_textview"); // the failed page again
+		assertEquals("[浦江华庭, 徐汇滨江公馆, 闵行春申苑, 浦东临港新城, 徐汇商务中心, 朝阳望京府]", rows(list));
 	}
 
 	@Test

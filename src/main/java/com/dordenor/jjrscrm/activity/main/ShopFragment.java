@@ -381,6 +381,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 			
 			@Override
 			public void onFailure() {
+				if (!isPullDown) pageIndex--;
 				loadingDialog.dismiss();
 				Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();;
 				super.onFailure();

@@ -402,6 +402,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 
 					@Override
 					public void onFailure() {
+						if (!isPullDown) pageIndex--;
 						loadingDialog.dismiss();
 						Toast.makeText(context, R.string.no_wifi,
 								Toast.LENGTH_SHORT).show();
