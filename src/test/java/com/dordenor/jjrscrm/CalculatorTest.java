@@ -69,9 +69,11 @@ public class CalculatorTest extends AppTestBase {
 		app.type("edtv_price", "20000");
 		app.click("btn_calculate2");
 		assertEquals("[请输入面积]", app.toasts().toString());
-		app.type("edtv_area", "0");
-		app.click("btn_calculate2");
-		assertEquals("[请输入正确的面积或单价]", app.toasts().toString());
+		for (String area : new String[] { "0", "." }) {
+			app.type("edtv_area", area);
+			app.click("btn_calculate2");
+			assertEquals("[请输入正确的面积或单价]", app.toasts().toString());
+		}
 		app.type("edtv_area", "12345");
 		assertEquals("1234", app.text("edtv_area"));
 		app.type("edtv_area", "100.456");

@@ -107,7 +107,7 @@ public class TaxationCalculatorActivity extends BaseActivity2 {
 			// Unit price is read as a whole number and area as a decimal. Both must be above zero
 			// to continue.
 			int unitprice = Integer.parseInt(unitpriceStr);
-			Double area = Double.parseDouble(areaStr);
+			Double area = ".".equals(areaStr) ? 0 : Double.parseDouble(areaStr);
 			if (area <= 0 || unitprice <= 0) {
 				Toast.makeText(context, "请输入正确的面积或单价",
 						Toast.LENGTH_SHORT).show();
