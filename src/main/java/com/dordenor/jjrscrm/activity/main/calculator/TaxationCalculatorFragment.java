@@ -104,7 +104,7 @@ public class TaxationCalculatorFragment extends BaseFragment {
 			// Unit price must be a whole number and area may be a decimal. Both must be above
 			// zero.
 			int unitprice = Integer.parseInt(unitpriceStr);
-			Double area = Double.parseDouble(areaStr);
+			Double area = ".".equals(areaStr) ? 0 : Double.parseDouble(areaStr);
 			if (area <= 0 || unitprice <= 0) {
 				Toast.makeText(context, "请输入正确的面积或单价",
 						Toast.LENGTH_SHORT).show();
