@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.dordenor.jjrscrm.activity.main.MainActivity;
 import com.dordenor.jjrscrm.activity.main.calculator.TaxationCalculatorActivity;
@@ -11,7 +12,12 @@ import com.dordenor.jjrscrm.activity.main.calculator.TaxationResultActivity;
 import com.dordenor.jjrscrm.activity.shopping.CalculateActicity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** S7 the calculators from the Mine tab; S8 TaxationCalculatorActivity, which nothing opens. */
 public class CalculatorTest extends AppTestBase {
@@ -60,6 +66,20 @@ public class CalculatorTest extends AppTestBase {
 		app.idle();
 		assertEquals("税费计算器", app.text("tv_pagetitle"));
 		taxes();
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneOfEachCalculator() {
+		ActivityController<CalculateActicity> screen = Robolectric.buildActivity(CalculateActicity.class).setup();
+		screen.get().findViewById(R.id.rbt_r).performClick();
+		app.idle();
+		screen.recreate(); // as on a rotation
+		app.idle();
+		List<String> fragments = new ArrayList<>();
+		for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+			fragments.add(f.getClass().getSimpleName() + (f.isHidden() ? " hidden" : ""));
+		}
+		assertEquals("[MortgageCalculatorFragment hidden, TaxationCalculatorFragment]", fragments.toString());
 	}
 
 	/** The checks, the area's format, the fees and the sale fee's tiers, then back to the form. */

@@ -1,5 +1,6 @@
 package com.dordenor.jjrscrm.activity.shopping;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class CalculateActicity extends BaseActivityForFrag {
 	private BaseFragment fragment;
 	/**
 	 * Keyed by fragment class name. Each calculator is created at most once and kept for the
-	 * activity's lifetime.
+	 * activity's lifetime; those the fragment manager restores in a recreated activity are taken in.
 	 */
 	private Map<String, BaseFragment> fragments;
 
@@ -46,6 +47,9 @@ public class CalculateActicity extends BaseActivityForFrag {
 	@Override
 	protected void initData() {
 		fragments = new HashMap<String, BaseFragment>();
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			fragments.put(restored.getClass().getSimpleName(), (BaseFragment) restored);
+		}
 		iv_message.setImageResource(R.drawable.iv_back);
 		iv_more.setVisibility(View.GONE);
 		RadioButton rbt_l = (RadioButton) findViewById(R.id.rbt_l);
