@@ -122,7 +122,7 @@ public class NoticeListActivity extends BaseActivity {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("mtype", mtype+""));
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
-		httpApi.sendHttpRequest("http://api.backend.example/app/v1/home/msglist", nameValuePairs,
+		httpApi.sendHttpRequest("https://api.backend.example/app/v1/home/msglist", nameValuePairs,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
