@@ -94,7 +94,7 @@ public class UpdatePasswordActivity extends BaseActivity2 {
 		nameValuePairs.add(new BasicNameValuePair("oldpassword", oldpassword));
 		nameValuePairs.add(new BasicNameValuePair("newpassword", newpassword));
 		HttpApi httpApi = new HttpApi(context,HttpRequest.HttpMethod.POST);
-		String url = "http://api.service.example/app/v1/user/changepassword";
+		String url = "https://api.service.example/app/v1/user/changepassword";
 		httpApi.sendHttpRequest(url, nameValuePairs,new HttpCallBack() {
 			@Override
 			public void onSuccess(String data) {
