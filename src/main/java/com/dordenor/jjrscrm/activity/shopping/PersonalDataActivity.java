@@ -206,7 +206,7 @@ public class PersonalDataActivity extends BaseActivity {
 			}
 			if (requestCode == PHOTO_RESULT) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					// With return-data true the crop result arrives as a Bitmap in the "data"
 					// extra, not as a file.
 					Bitmap photo = extras.getParcelable("data");
