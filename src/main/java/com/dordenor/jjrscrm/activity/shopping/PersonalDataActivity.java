@@ -335,6 +335,7 @@ public class PersonalDataActivity extends BaseActivity {
 
 					saveCust(headurl, phone, nickname, declaration);
 				} catch (JSONException e) {
+					Toast.makeText(context, "修改资料失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
