@@ -96,7 +96,7 @@ public class MyShopAdapter extends BaseAdapter {
 			lp.width=mScreentWidth;
 			
 			// These tags are only set when a row is first inflated. The click handlers use the
-			// position captured at bind time instead.
+			// position (delete: the house) captured at bind time instead.
 			holder.content.setTag(position);
 			holder.btOne.setTag(position);
 			holder.hSView.setTag(holder);
@@ -177,7 +177,7 @@ public class MyShopAdapter extends BaseAdapter {
 				sidId=house.getSid();
 				// The row leaves the list before the server answers and is not put back if the
 				// request fails.
-				houseJJRs.remove(position);
+				houseJJRs.remove(house);
 				setCollect(sidId);
 				MyShopAdapter.this.notifyDataSetChanged();
 			}
