@@ -234,7 +234,7 @@ public class HomeAdapter extends BaseAdapter {
 					}
 					@Override
 					public void onFalse() {
-						view.setSelected(!bool);
+						if(sid.equals(view.getTag())) view.setSelected(!bool);// only while the icon still shows this house
 					}
 					@Override
 					public void onFinish() {
