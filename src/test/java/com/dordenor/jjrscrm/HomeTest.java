@@ -103,7 +103,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void starAddsToMyShopAndRemovesWithItsRules() {
+	public void starAddsToMyShopAndRemovesWithItsRules() throws Exception {
 		home();
 		View star = app.find("img_collection"); // 浦江华庭, in the seed agent's shop
 		assertTrue(star.isSelected());
@@ -125,6 +125,9 @@ public class HomeTest extends AppTestBase {
 		app.until("the refusal", () -> !star.isSelected());
 		assertEquals("[]", app.toasts().toString());
 		assertFalse(server.collected(AGENT).contains("S1001"));
+		network(false); // a failed request flips the star back as a refused one does
+		app.click("img_collection");
+		app.until("the failure", () -> !star.isSelected());
 	}
 
 	/** Logged in, the home list loaded. */

@@ -237,6 +237,10 @@ public class HomeAdapter extends BaseAdapter {
 						if(sid.equals(view.getTag())) view.setSelected(!bool);// only while the icon still shows this house
 					}
 					@Override
+					public void onFailure() {
+						onFalse();
+					}
+					@Override
 					public void onFinish() {
 						map.put(sid, false);
 						super.onFinish();
