@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.dordenor.jjrscrm.activity.main.MainActivity;
 import com.dordenor.jjrscrm.activity.main.calculator.TaxationCalculatorActivity;
@@ -11,7 +12,12 @@ import com.dordenor.jjrscrm.activity.main.calculator.TaxationResultActivity;
 import com.dordenor.jjrscrm.activity.shopping.CalculateActicity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** S7 the calculators from the Mine tab; S8 TaxationCalculatorActivity, which nothing opens. */
 public class CalculatorTest extends AppTestBase {
@@ -62,6 +68,20 @@ public class CalculatorTest extends AppTestBase {
 		taxes();
 	}
 
+	@Test
+	public void aRecreatedScreenKeepsOneOfEachCalculator() {
+		ActivityController<CalculateActicity> screen = Robolectric.buildActivity(CalculateActicity.class).setup();
+		screen.get().findViewById(R.id.rbt_r).performClick();
+		app.idle();
+		screen.recreate(); // as on a rotation
+		app.idle();
+		List<String> fragments = new ArrayList<>();
+		for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+			fragments.add(f.getClass().getSimpleName() + (f.isHidden() ? " hidden" : ""));
+		}
+		assertEquals("[MortgageCalculatorFragment hidden, TaxationCalculatorFragment]", fragments.toString());
+	}
+
 	/** The checks, the area's format, the fees and the sale fee's tiers, then back to the form. */
 	private void taxes() {
 		app.click("btn_calculate2");
@@ -69,9 +89,11 @@ public class CalculatorTest extends AppTestBase {
 		app.type("edtv_price", "20000");
 		app.click("btn_calculate2");
 		assertEquals("[请输入面积]", app.toasts().toString());
-		app.type("edtv_area", "0");
-		app.click("btn_calculate2");
-		assertEquals("[请输入正确的面积或单价]", app.toasts().toString());
+		for (String area : new String[] { "0", "." }) {
+			app.type("edtv_area", area);
+			app.click("btn_calculate2");
+			assertEquals("[请输入正确的面积或单价]", app.toasts().toString());
+		}
 		app.type("edtv_area", "12345");
 		assertEquals("1234", app.text("edtv_area"));
 		app.type("edtv_area", "100.456");

@@ -46,6 +46,12 @@ public class HomeTest extends AppTestBase {
 		serverWithMoreBuildingsInShanghai(5);
 		home();
 		assertEquals(10, houses(app).size());
+		network(false); // a failed next page is asked for again by the next pull-up
+		for (int i = 0; i < 20 && !app.toasts().contains("网络请求失败"); i++) {
+			app.swipe("lv_home", 0.9f, 0.1f);
+		}
+		app.settleLists();
+		network(true);
 		for (int i = 0; i < 20 && houses(app).size() == 10; i++) {
 			app.swipe("lv_home", 0.9f, 0.1f);
 			app.settleLists();
@@ -91,7 +97,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void starAddsToMyShopAndRemovesWithItsRules() {
+	public void starAddsToMyShopAndRemovesWithItsRules() throws Exception {
 		home();
 		View star = app.find("img_collection"); // 浦江华庭, in the seed agent's shop
 		assertTrue(star.isSelected());
@@ -113,6 +119,9 @@ public class HomeTest extends AppTestBase {
 		app.until("the refusal", () -> !star.isSelected());
 		assertEquals("[]", app.toasts().toString());
 		assertFalse(server.collected(AGENT).contains("S1001"));
+		network(false); // a failed request flips the star back as a refused one does
+		app.click("img_collection");
+		app.until("the failure", () -> !star.isSelected());
 	}
 
 	/** Logged in, the home list loaded. */

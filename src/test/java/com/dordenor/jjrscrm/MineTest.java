@@ -101,6 +101,28 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
+	public void shopRetriesAFailedLoadAndAFailedNextPage() throws Exception {
+		openMine();
+		for (String sid : new String[] { "S1003", "S1005", "S1006", "S2001" }) {
+			post("/app/v1/user/addcollectedhouse", "sid", sid, "addorrm", "true");
+		}
+		network(false);
+		app.click("re_loupan");
+		app.settle();
+		network(true);
+		app.tap("err_btn");
+		ListView list = app.current().findViewById(R.id.listView);
+		assertEquals("[浦江华庭, 徐汇滨江公馆, 闵行春申苑, 浦东临港新城, 徐汇商务中心]", rows(list));
+		scrollDown(list);
+		network(false);
+		app.click("xlistview_footer_hint_textview");
+		network(true);
+		scrollDown(list);
+		app.click("xlistview_footer_hint_textview"); // the failed page again
+		assertEquals("[浦江华庭, 徐汇滨江公馆, 闵行春申苑, 浦东临港新城, 徐汇商务中心, 朝阳望京府]", rows(list));
+	}
+
+	@Test
 	public void shopHeaderEditsTheProfileShowsTheQrCodeAndShares() throws Exception {
 		openMine();
 		app.click("re_loupan");
@@ -161,6 +183,8 @@ public class MineTest extends AppTestBase {
 		Intent crop = app.external.get(app.external.size() - 1);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(photo), crop.getData());
+		shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, crop.getData()));
+		app.idle(); // a crop app that answers no bitmap: the avatar stays as it was
 		Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));

@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
 						if (isPullDown) {// 下拉刷新
 							houseList = new ArrayList<HouseJJR>();
 						}
-						houseList.addAll(infoList);
+						if (infoList != null) houseList.addAll(infoList);
 						adapter.updateData(houseList);// 数据更新
 					}
 				} catch (JSONException e) {
@@ -342,6 +342,7 @@ public class HomeFragment extends BaseFragment {
 					checkBtn.setVisibility(View.VISIBLE);
 					notData.setVisibility(View.VISIBLE);
 				} else {
+					pageIndex--;
 					Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onFailure();

@@ -174,7 +174,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 		case R.id.err_btn: // 重新检查、加载数据
 			loadingDialog.show();
 			pageIndex = 1;
-			getMyShop(false);
+			getMyShop(true);
 			break;
 		case R.id.rl_data:
 			Intent intent = new Intent(context, PersonalDataActivity.class);
@@ -356,12 +356,12 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 					List<HouseJJR> infoList = new Gson().fromJson(item, houstType);
 					boolean isnull = StringUtil.isEmptyList(infoList);
 					if(pageIndex == 1&&isnull){
-						adapter.update(infoList);
+						adapter.update(new ArrayList<HouseJJR>());
 					}else{
 						if(isPullDown){
 							houseJJRs = new ArrayList<HouseJJR>();
 						}
-						houseJJRs.addAll(infoList);
+						if (infoList != null) houseJJRs.addAll(infoList);
 						adapter.update(houseJJRs);
 					}
 				} catch (JSONException e) {
@@ -381,6 +381,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 			
 			@Override
 			public void onFailure() {
+				if (!isPullDown) pageIndex--;
 				loadingDialog.dismiss();
 				Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();;
 				super.onFailure();

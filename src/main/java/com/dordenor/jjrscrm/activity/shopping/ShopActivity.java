@@ -183,7 +183,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 			case R.id.err_btn:
 				loadingDialog.show();
 				pageIndex = 1;
-				getMyShop(false);
+				getMyShop(true);
 				break;
 			case R.id.ib_back:
 				finish();
@@ -378,12 +378,12 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 									itemes, type);
 							boolean isnull = StringUtil.isEmptyList(infoList);
 							if (pageIndex == 1 && isnull) {
-								adapter.update(infoList);
+								adapter.update(new ArrayList<HouseJJR>());
 							} else {
 								if (isPullDown) {
 									houseJJRs = new ArrayList<HouseJJR>();
 								}
-								houseJJRs.addAll(infoList);
+								if (infoList != null) houseJJRs.addAll(infoList);
 								adapter.update(houseJJRs);
 							}
 						} catch (JSONException e) {
@@ -402,6 +402,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 
 					@Override
 					public void onFailure() {
+						if (!isPullDown) pageIndex--;
 						loadingDialog.dismiss();
 						Toast.makeText(context, R.string.no_wifi,
 								Toast.LENGTH_SHORT).show();
