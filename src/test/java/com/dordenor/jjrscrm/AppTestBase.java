@@ -1,9 +1,12 @@
 package com.dordenor.jjrscrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dordenor.jjrscrm.utils.http.HttpApi;
 import com.dordenor.jjrscrm.utils.http.HttpCallBack;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -62,6 +65,20 @@ public abstract class AppTestBase {
 		app = new AppDriver(server);
 	}
 
+	/** The server started anew from the seed with `extra` more buildings in 上海 (新楼盘1...). */
+	protected void serverWithMoreBuildingsInShanghai(int extra) throws Exception {
+		JsonObject seed = seed();
+		JsonArray buildings = seed.getAsJsonArray("buildings");
+		for (int i = 1; i <= extra; i++) {
+			JsonObject b = buildings.get(0).getAsJsonObject().deepCopy();
+			b.addProperty("sid", "S90" + i);
+			b.addProperty("houseid", "H90" + i);
+			b.addProperty("housename", "新楼盘" + i);
+			buildings.add(b);
+		}
+		restart(seed);
+	}
+
 	/** From the app's start to MainActivity, logged in as the seed agent (13800000000 / 123456). */
 	protected void login() {
 		login("13800000000", "123456");
@@ -94,6 +111,24 @@ public abstract class AppTestBase {
 		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
 			System.setProperty("jjrscrm.api", up ? server.baseUrl() : "http://127.0.0.1:" + closed.getLocalPort());
 		}
+	}
+
+	/** Drags the list up (on to its end, then a pull for the next page) until `done`, 20 times at most. */
+	protected void dragUp(String listId, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+			app.swipe(listId, 0.9f, 0.1f);
+			app.settleLists();
+		}
+	}
+
+	/** With no network a pull-up for the next page toasts, and no failure panel covers the rows already loaded. */
+	protected void failedLaterPageKeepsTheRows(String listId) throws Exception {
+		network(false);
+		List<String> shown = new ArrayList<>();
+		dragUp(listId, () -> shown.addAll(app.toasts()) && shown.contains("网络请求失败"));
+		assertTrue("the failed page toasts", shown.contains("网络请求失败"));
+		assertFalse("the loaded rows stay in sight", app.shows("err_result"));
+		network(true);
 	}
 
 	/** As in a new process: no city chosen yet (DordenorApplication keeps it in a static field, which outlives a test). */

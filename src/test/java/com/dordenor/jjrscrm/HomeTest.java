@@ -9,8 +9,6 @@ import android.view.View;
 import com.dordenor.jjrscrm.activity.building.BuildingDetailActivity;
 import com.dordenor.jjrscrm.activity.main.entity.HouseJJR;
 import com.dordenor.jjrscrm.application.DordenorApplication;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,19 +139,5 @@ public class HomeTest extends AppTestBase {
 		app.launch();
 		app.until("the home list", () -> app.current() instanceof com.dordenor.jjrscrm.activity.main.MainActivity);
 		app.until("the switch dialog", () -> app.screen().contains("是否切换"));
-	}
-
-	/** The server started anew from the seed with `extra` more buildings in 上海 (新楼盘1...). */
-	private void serverWithMoreBuildingsInShanghai(int extra) throws Exception {
-		JsonObject seed = seed();
-		JsonArray buildings = seed.getAsJsonArray("buildings");
-		for (int i = 1; i <= extra; i++) {
-			JsonObject b = buildings.get(0).getAsJsonObject().deepCopy();
-			b.addProperty("sid", "S90" + i);
-			b.addProperty("houseid", "H90" + i);
-			b.addProperty("housename", "新楼盘" + i);
-			buildings.add(b);
-		}
-		restart(seed);
 	}
 }

@@ -35,14 +35,6 @@ public class MoneyTest extends AppTestBase {
 		return shown.toString();
 	}
 
-	/** Drags the list up (on to its end, then a pull for the next page) until `done`, 20 times at most. */
-	private void dragUp(String listId, java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-			app.swipe(listId, 0.9f, 0.1f);
-			app.settleLists();
-		}
-	}
-
 	/** The server again, its seed with ten more withdrawable incomes of 13800000000 (0.1, 0.2, 0.1, ...) and ten more transfers. */
 	private void serverWithMoreRecords() throws Exception {
 		JsonObject seed = seed();

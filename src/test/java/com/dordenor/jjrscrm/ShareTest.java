@@ -12,6 +12,8 @@ import com.dordenor.jjrscrm.activity.money.myshare.MyPrizeActivity;
 import com.dordenor.jjrscrm.activity.money.myshare.PrizeShareActivity;
 import com.dordenor.jjrscrm.activity.money.myshare.ShareRuleActivity;
 import com.dordenor.jjrscrm.activity.money.myshare.ShareShopActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -87,6 +89,24 @@ public class ShareTest extends AppTestBase {
 		network(true);
 		app.tap("err_btn");
 		assertEquals("暂无奖品", app.text("err_content"));
+	}
+
+	@Test
+	public void aFailedLaterPageOfMyPrizesKeepsTheLoadedRowsAndComesAtTheNextPull() throws Exception {
+		JsonObject seed = seed();
+		JsonArray shares = seed.getAsJsonArray("shares");
+		for (int i = 0; i < 10; i++) {
+			shares.add(shares.get(2).deepCopy()); // 13900000001's share, not received
+		}
+		restart(seed);
+		openWallet("13900000001");
+		app.tap("tv_rewardshare");
+		app.tap("tv_more");
+		app.tap("未领取");
+		assertEquals(10, app.rows("lv_draw"));
+		failedLaterPageKeepsTheRows("lv_draw");
+		dragUp("lv_draw", () -> app.rows("lv_draw") > 10);
+		assertEquals(11, app.rows("lv_draw"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -194,12 +195,17 @@ public class MyPrizeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-						notDataImg.setImageResource(R.drawable.wifi);
-						tishiTv.setText(getResources()
-								.getString(R.string.no_wifi));
-						checkBtn.setVisibility(View.VISIBLE);
-						notData.setVisibility(View.VISIBLE);
-						if (pageIndex > 1) pageIndex--;
+						// A failed later page keeps the loaded rows and only toasts.
+						if (pageIndex == 1) {
+							notDataImg.setImageResource(R.drawable.wifi);
+							tishiTv.setText(getResources()
+									.getString(R.string.no_wifi));
+							checkBtn.setVisibility(View.VISIBLE);
+							notData.setVisibility(View.VISIBLE);
+						} else {
+							pageIndex--;
+							Toast.makeText(context, "网络请求失败", 0).show();
+						}
 						super.onFailure();
 					}
 
