@@ -244,14 +244,26 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedLaterPageOfDistributionBuildingsKeepsTheLoadedRows() throws Exception {
+		serverWithMoreBuildingsInShanghai(6);
+		openWallet("13800000000");
+		app.tap("tv_building");
+		failedLaterPageKeepsTheRows("listView");
+		dragUp("listView", () -> app.rows("listView") > 10);
+		assertEquals(11, app.rows("listView"));
+	}
+
+	@Test
 	public void ticksSumToTheCentAndStayOnTheirRowsAndAFailedPageComesAtTheNextPull() throws Exception {
 		serverWithMoreRecords();
 		openWallet("13800000000");
 		app.tap("linear_account");
+		failedLaterPageKeepsTheRows("lv_income_detail");
 		app.tap("tv_tomoney");
 		app.clickInRow("lv_tomoney", 2, "ch_money");
 		app.clickInRow("lv_tomoney", 3, "ch_money");
 		assertEquals("0.3", app.text("tv_amount"));
+		failedLaterPageKeepsTheRows("lv_tomoney");
 		dragUp("lv_tomoney", () -> app.rows("lv_tomoney") == 12);
 		ListView list = (ListView) app.find("lv_tomoney");
 		assertTrue("the ticked rows scrolled away", list.getFirstVisiblePosition() > 3);
@@ -262,9 +274,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("0.3", app.text("tv_amount"));
 		app.click("ib_back");
 		app.tap("转账记录");
-		network(false);
-		dragUp("lv_list", () -> app.shows("err_img"));
-		network(true);
+		failedLaterPageKeepsTheRows("lv_list");
 		dragUp("lv_list", () -> app.rows("lv_list") > 10);
 		assertEquals(11, app.rows("lv_list"));
 	}

@@ -357,13 +357,18 @@ public class DistributionUnitsActivity extends BaseActivity {
 					}
 					@Override
 					public void onFailure() {
-						// On failure, the empty view switches to the no-network image and shows
-						// the retry button.
-						notDataImg.setImageResource(R.drawable.wifi);
-						checkBtn.setVisibility(View.VISIBLE);
-						tishiTv.setText(R.string.no_wifi);
-						notData.setVisibility(View.VISIBLE);
-						if (pageIndex > 1) pageIndex--;
+						// On a failure of page 1, the empty view switches to the no-network image
+						// and shows the retry button; a failed later page keeps the loaded rows and
+						// only toasts.
+						if (pageIndex == 1) {
+							notDataImg.setImageResource(R.drawable.wifi);
+							checkBtn.setVisibility(View.VISIBLE);
+							tishiTv.setText(R.string.no_wifi);
+							notData.setVisibility(View.VISIBLE);
+						} else {
+							pageIndex--;
+							Toast.makeText(context, "网络请求失败", 0).show();
+						}
 						super.onFailure();
 					}
 					@Override

@@ -182,12 +182,17 @@ public class OverageActivity extends BaseActivity2 {
 
 					@Override
 					public void onFailure() {
-						notDataImg.setImageResource(R.drawable.wifi);
-						tishiTv.setVisibility(View.VISIBLE);
-						tishiTv.setText(getResources().getString(
-								R.string.no_wifi));
-						notData.setVisibility(View.VISIBLE);
-						if (pageIndex > 1) pageIndex--;
+						// A failed later page keeps the loaded rows and only toasts.
+						if (pageIndex == 1) {
+							notDataImg.setImageResource(R.drawable.wifi);
+							tishiTv.setVisibility(View.VISIBLE);
+							tishiTv.setText(getResources().getString(
+									R.string.no_wifi));
+							notData.setVisibility(View.VISIBLE);
+						} else {
+							pageIndex--;
+							Toast.makeText(context, "网络请求失败", 0).show();
+						}
 						super.onFailure();
 					}
 

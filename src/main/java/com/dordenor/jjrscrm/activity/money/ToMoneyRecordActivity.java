@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -144,10 +145,15 @@ public class ToMoneyRecordActivity extends BaseActivity2 {
 
 					@Override
 					public void onFailure() {
-						notDataImg.setImageResource(R.drawable.wifi);
-						tishiTv.setVisibility(View.GONE);
-						notData.setVisibility(View.VISIBLE);
-						if (pageIndex > 1) pageIndex--;
+						// A failed later page keeps the loaded rows and only toasts.
+						if (pageIndex == 1) {
+							notDataImg.setImageResource(R.drawable.wifi);
+							tishiTv.setVisibility(View.GONE);
+							notData.setVisibility(View.VISIBLE);
+						} else {
+							pageIndex--;
+							Toast.makeText(context, "网络请求失败", 0).show();
+						}
 						super.onFailure();
 					}
 
