@@ -115,9 +115,7 @@ public class CustomerTest extends AppTestBase {
 		app.until("the toast", () -> app.toasts().contains("网络请求失败"));
 		assertEquals(10, app.rows("listView"));
 		network(true);
-		for (int i = 0; i < 20 && app.rows("listView") == 10; i++) {
-			app.swipe("listView", 0.9f, 0.1f); // the failed page is asked for again
-		}
+		dragUp("listView", () -> app.rows("listView") != 10); // the failed page is asked for again
 		assertEquals(11, app.rows("listView"));
 		assertTrue(app.rowTexts("listView").get(10).startsWith("孙女士"));
 	}

@@ -44,16 +44,8 @@ public class HomeTest extends AppTestBase {
 		serverWithMoreBuildingsInShanghai(5);
 		home();
 		assertEquals(10, houses(app).size());
-		network(false); // a failed next page is asked for again by the next pull-up
-		for (int i = 0; i < 20 && !app.toasts().contains("网络请求失败"); i++) {
-			app.swipe("lv_home", 0.9f, 0.1f);
-		}
-		app.settleLists();
-		network(true);
-		for (int i = 0; i < 20 && houses(app).size() == 10; i++) {
-			app.swipe("lv_home", 0.9f, 0.1f);
-			app.settleLists();
-		}
+		failedLaterPageKeepsTheRows("lv_home"); // a failed next page is asked for again by the next pull-up
+		dragUp("lv_home", () -> houses(app).size() != 10);
 		assertEquals("新楼盘5", houses(app).get(10));
 		assertEquals(11, houses(app).size());
 		for (int i = 0; i < 20 && houses(app).size() == 11; i++) {

@@ -185,14 +185,8 @@ public class RecommendTest extends AppTestBase {
 		app.click("tv_submit");
 		app.until("the recommended customers", () -> app.current() instanceof MyRecomendCustActivity
 				&& app.rows("listView") == 10);
-		network(false);
-		for (int i = 0; i < 20 && !app.toasts().contains("网络请求失败"); i++) {
-			app.swipe("listView", 0.9f, 0.1f);
-		}
-		network(true);
-		for (int i = 0; i < 20 && app.rows("listView") < 12; i++) {
-			app.swipe("listView", 0.9f, 0.1f);
-		}
+		failedLaterPageKeepsTheRows("listView");
+		dragUp("listView", () -> app.rows("listView") >= 12);
 		assertEquals("the failed page came on the next pull", 12, app.rows("listView"));
 	}
 
