@@ -76,7 +76,6 @@ public class GuidePagesActivity extends Activity {
 					.toString();
 			if (!version.equals(versionName)) {
 				addDate();
-				String version2 = versionName;
 				SpfHelper.setParam(this, "versionName", versionName);
 			} else {
 				webView.setVisibility(View.GONE);
