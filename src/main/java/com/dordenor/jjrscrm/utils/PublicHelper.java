@@ -60,7 +60,7 @@ public class PublicHelper
 		
 		if (TextUtils.isEmpty(username)||TextUtils.isEmpty(password))
         {
-			Toast.makeText(context, "请先登录", 0).show();
+			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context,LoginActivity.class);
 			((Activity)context).startActivityForResult(intent, 100);
 			return false;
@@ -124,7 +124,7 @@ public class PublicHelper
 					        		});
 			        	}
 			        } else {
-			        	Toast.makeText(context, "已是最新版本", 0).show();
+			        	Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show();
 			        }
 				}
 			});

@@ -168,21 +168,21 @@ public class LoginActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "无此用户", 1).show();
+					Toast.makeText(context, "无此用户", Toast.LENGTH_LONG).show();
 				}
 
 			}
 
 			@Override
 			public void onFalse() {
-				Toast.makeText(context, "账号或密码错误",1).show();
+				Toast.makeText(context, "账号或密码错误",Toast.LENGTH_LONG).show();
 				super.onFalse();
 			}
 
 			@Override
 			public void onFailure() {
 				super.onFailure();
-				Toast.makeText(context, "网络访问失败", 1).show();
+				Toast.makeText(context, "网络访问失败", Toast.LENGTH_LONG).show();
 			}
 
 			public void onFinish() {

@@ -104,7 +104,7 @@ public class RegistActivity extends BaseActivity2 {
 				handler.postDelayed(runnable, 0);
 				getVerification(mobileNo);
 			} else
-				Toast.makeText(context, "请输入11位手机号", 0).show();
+				Toast.makeText(context, "请输入11位手机号", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.tv_next:// 下一步
 			String username = userEdtv.getText().toString().trim();
@@ -113,10 +113,10 @@ public class RegistActivity extends BaseActivity2 {
 				if (!TextUtils.isEmpty(code)) {
 					checkvericode(username, code);
 				} else {
-					Toast.makeText(context, "请输入验证码", 0).show();
+					Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, "请输入11位手机号", 0).show();
+				Toast.makeText(context, "请输入11位手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -204,7 +204,7 @@ public class RegistActivity extends BaseActivity2 {
 					JSONObject jsonObject = new JSONObject(data);
 					int isexist = jsonObject.getInt("isuser");
 					if (isexist == 2) {// 已注册
-						Toast.makeText(context, "该用户已经存在", 0).show();
+						Toast.makeText(context, "该用户已经存在", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(context, RegistActivity2.class);
 						intent.putExtra("type", 3);
