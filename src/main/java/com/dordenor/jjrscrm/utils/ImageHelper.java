@@ -58,18 +58,18 @@ public class ImageHelper
       {
         case 0:
           notDataImg.setImageResource(R.drawable.wifi);
-          tipText.setVisibility(8);
-          notDataLayout.setVisibility(0);
+          tipText.setVisibility(View.GONE);
+          notDataLayout.setVisibility(View.VISIBLE);
           break;
         case 1:
-          tipText.setVisibility(0);
+          tipText.setVisibility(View.VISIBLE);
           String text = "没有你所需要的数据哟!";
           if (!StringUtil.isNull(str))
             text = str;
           tipText.setText(text);
           break;
         case 2:
-          notDataLayout.setVisibility(8);
+          notDataLayout.setVisibility(View.GONE);
       }
       checkButton.setOnClickListener(listener);
     }
@@ -215,7 +215,7 @@ public class ImageHelper
       Log.e("获取文件大小", "获取失败!");
 
     }
-    return FormetFileSize(blockSize, 3);
+    return FormetFileSize(blockSize, SIZETYPE_MB);
   }
 
   private long getFileSize(File file)
@@ -278,16 +278,16 @@ public class ImageHelper
     double fileSizeLong = 0.0D;
     switch (sizeType)
     {
-      case 1:
+      case SIZETYPE_B:
         fileSizeLong = Double.valueOf(df.format((double)fileS)).doubleValue();
         break;
-      case 2:
+      case SIZETYPE_KB:
         fileSizeLong = Double.valueOf(df.format(fileS / 1024.0D)).doubleValue();
         break;
-      case 3:
+      case SIZETYPE_MB:
         fileSizeLong = Double.valueOf(df.format(fileS / 1048576.0D)).doubleValue();
         break;
-      case 4:
+      case SIZETYPE_GB:
         fileSizeLong = Double.valueOf(df.format(fileS / 1073741824.0D)).doubleValue();
     }
 
