@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
@@ -83,7 +84,7 @@ public class PublicHelper
 		if(h==0)
 			h=1.2f;
 		AnimationSet animationset = new AnimationSet(true);
-		ScaleAnimation scaleanimation =new ScaleAnimation(1,w,1,h,1,0.5f,1,0.5f);
+		ScaleAnimation scaleanimation =new ScaleAnimation(1,w,1,h,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		scaleanimation.setDuration(200);
 		animationset.addAnimation(scaleanimation);
 		v.startAnimation(animationset);

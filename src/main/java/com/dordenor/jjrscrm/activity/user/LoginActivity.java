@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
 
 		try {
 			if (versionName == null) {
-				versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 1).versionName;
+				versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
 			}
 
 			HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
