@@ -59,8 +59,8 @@ public class SysinfoUpload {
 		String profile = SpfHelper.getParam(context, Constants.SPF_USER_INFO, "BUILDERFLAG", "0").toString();
 		nameValuePairs.add(new BasicNameValuePair("pushcode", pushcode));
 		nameValuePairs.add(new BasicNameValuePair("profile", profile));
-		nameValuePairs.add(new BasicNameValuePair("mobilebrand", android.os.Build.MODEL));
-		nameValuePairs.add(new BasicNameValuePair("version", android.os.Build.VERSION.RELEASE));
+		nameValuePairs.add(new BasicNameValuePair("mobilebrand", Build.MODEL));
+		nameValuePairs.add(new BasicNameValuePair("version", Build.VERSION.RELEASE));
 		nameValuePairs.add(new BasicNameValuePair("apptype", "1"));
 		nameValuePairs.add(new BasicNameValuePair("gps", ""));
 		
