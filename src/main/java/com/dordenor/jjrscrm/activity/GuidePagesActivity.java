@@ -267,10 +267,10 @@ public class GuidePagesActivity extends Activity {
 							String versionRemote = appInfo.getVersion();
 							if (!versionName.equals(versionRemote)
 									) {
-								final boolean bl = appInfo.isConstraint();
+								final boolean forceUpdate = appInfo.isConstraint();
 								String firstGuide = SpfHelper.getParam(context, "NversionName", "").toString();
 								// 非强制更新且用户已选择跳过该版本
-								if (!bl && firstGuide.equals(versionRemote)) {
+								if (!forceUpdate && firstGuide.equals(versionRemote)) {
 									loadingDialog = DialogHelper
 											.getLoadingDialog(context,
 													"登录中,请等待..");
@@ -282,8 +282,8 @@ public class GuidePagesActivity extends Activity {
 													"当前应用有新版本:\n"
 															+ appInfo
 																	.getContent(),
-													bl ? "退出应用" : "下次再说",
-													"立即更新", !bl, !bl,
+													forceUpdate ? "退出应用" : "下次再说",
+													"立即更新", !forceUpdate, !forceUpdate,
 													new DialogSelectedListener() {
 														@Override
 														public void onConfirm() {
@@ -294,10 +294,10 @@ public class GuidePagesActivity extends Activity {
 																			appInfo.getContent()
 																					+ ".app",
 																			200,
-																			bl,
+																			forceUpdate,
 																			appInfo.getSize());
 															super.onConfirm();
-															if (!bl) {
+															if (!forceUpdate) {
 																loadingDialog = DialogHelper
 																		.getLoadingDialog(
 																				context,
@@ -310,7 +310,7 @@ public class GuidePagesActivity extends Activity {
 
 														@Override
 														public void onCancel() {
-															if (bl) {
+															if (forceUpdate) {
 																MobclickAgent
 																		.onKillProcess(context);
 																finish();

@@ -218,21 +218,21 @@ public class LoginActivity extends BaseActivity {
 					if (appInfo != null) {
 						String versionRemote = appInfo.getVersion();
 						if (!versionName.equals(versionRemote)) {
-							final boolean bl = appInfo.isConstraint();
+							final boolean forceUpdate = appInfo.isConstraint();
 
 							String version = SpfHelper.getParam(context, "NversionName", "").toString();
-							if (bl || !(version.equals(versionRemote))) {
-								DialogHelper.showVerifyDialog(context, "当前应用有新版本:\n" + appInfo.getContent(), bl ? "退出应用"
-										: "下次再说", "立即更新", !bl, bl ? false : true, new DialogSelectedListener() {
+							if (forceUpdate || !(version.equals(versionRemote))) {
+								DialogHelper.showVerifyDialog(context, "当前应用有新版本:\n" + appInfo.getContent(), forceUpdate ? "退出应用"
+										: "下次再说", "立即更新", !forceUpdate, forceUpdate ? false : true, new DialogSelectedListener() {
 
 									public void onConfirm() {
 										new DownLoadAppHelper().downloadApp(context, appInfo.getUrl(), appInfo.getContent() + ".app",
-												200, bl, appInfo.getSize());
+												200, forceUpdate, appInfo.getSize());
 										super.onConfirm();
 									}
 
 									public void onCancel() {
-										if (bl) {
+										if (forceUpdate) {
 											MobclickAgent.onKillProcess(context);
 											finish();
 											android.os.Process.killProcess(android.os.Process.myPid());
