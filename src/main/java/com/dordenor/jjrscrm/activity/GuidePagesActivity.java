@@ -259,18 +259,18 @@ public class GuidePagesActivity extends Activity {
 
 					@Override
 					public void onSuccess(String data) {
-						Type userType = new TypeToken<AppInfo>() {
+						Type appInfoType = new TypeToken<AppInfo>() {
 						}.getType();
 						Gson gson = new Gson();
-						final AppInfo appInfo = gson.fromJson(data, userType);
+						final AppInfo appInfo = gson.fromJson(data, appInfoType);
 						if (appInfo != null) {
 							String versionRemote = appInfo.getVersion();
 							if (!versionName.equals(versionRemote)
 									) {
 								final boolean forceUpdate = appInfo.isConstraint();
-								String firstGuide = SpfHelper.getParam(context, "NversionName", "").toString();
+								String skippedVersion = SpfHelper.getParam(context, "NversionName", "").toString();
 								// 非强制更新且用户已选择跳过该版本
-								if (!forceUpdate && firstGuide.equals(versionRemote)) {
+								if (!forceUpdate && skippedVersion.equals(versionRemote)) {
 									loadingDialog = DialogHelper
 											.getLoadingDialog(context,
 													"登录中,请等待..");
