@@ -31,8 +31,8 @@ public class RetrievePasswordActivity extends BaseActivity2 {
 	private int retrieveType = 1;
 	private int type = 1;
 	private boolean isShowToast;
-	private String toast1 = "请输入11位手机号";
-	private String toast2 = "请输入验证码";
+	private String phoneToast = "请输入11位手机号";
+	private String codeToast = "请输入验证码";
 	private int time = 60;// 验证码重新获取间隔
 	private Handler handler = new Handler() {
 		@Override
@@ -120,7 +120,7 @@ public class RetrievePasswordActivity extends BaseActivity2 {
 				handler.postDelayed(runnable, 0);
 				getVerification(account);
 			} else {
-				Toast.makeText(context, toast1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, phoneToast, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_next:
