@@ -91,13 +91,13 @@ public abstract class BaseActivity2 extends FragmentActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		if (bol) {
+		if (animateFinish) {
 			this.overridePendingTransition(R.anim.finish_slide_come,
 					R.anim.finish_slide_out);
 		}
 	}
 
-	private boolean bol = true;
+	private boolean animateFinish = true;
 
 	/**
 	 * 跳转页面(上一页，下一页效果)
@@ -107,7 +107,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
-		bol = false;
+		animateFinish = false;
 		this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 		myHandler.postDelayed(runnable, 100);
 	}
@@ -123,7 +123,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements
 	public void startActivityForResult(Intent intent, int requestCode,
 			Bundle options) {
 		super.startActivityForResult(intent, requestCode, options);
-		bol = false;
+		animateFinish = false;
 		this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 		myHandler.postDelayed(runnable, 100);
 	}
@@ -138,7 +138,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			bol = true;
+			animateFinish = true;
 		}
 	};
 

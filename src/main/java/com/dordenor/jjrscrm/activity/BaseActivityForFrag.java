@@ -74,13 +74,13 @@ public abstract class BaseActivityForFrag extends FragmentActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		if (bol) {
+		if (animateFinish) {
 			this.overridePendingTransition(R.anim.finish_slide_come,
 					R.anim.finish_slide_out);
 		}
 	}
 
-	private boolean bol = true;
+	private boolean animateFinish = true;
 
 	/**
 	 * 跳转页面(上一页，下一页效果)
@@ -90,7 +90,7 @@ public abstract class BaseActivityForFrag extends FragmentActivity implements
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
-		bol = false;
+		animateFinish = false;
 		this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 		myHandler.postDelayed(runnable, 100);
 	}
@@ -106,7 +106,7 @@ public abstract class BaseActivityForFrag extends FragmentActivity implements
 	public void startActivityForResult(Intent intent, int requestCode,
 			Bundle options) {
 		super.startActivityForResult(intent, requestCode, options);
-		bol = false;
+		animateFinish = false;
 		this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 		myHandler.postDelayed(runnable, 100);
 	}
@@ -121,7 +121,7 @@ public abstract class BaseActivityForFrag extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			bol = true;
+			animateFinish = true;
 		}
 	};
 
