@@ -66,8 +66,8 @@ public class DordenorApplication extends Application {
 		this.password = password;
 	}
 	public String getServicetel() {
-		if (TextUtils.isEmpty(servicetel)&&getUser_2()!=null) {
-			servicetel = getUser_2().getServicetel();
+		if (TextUtils.isEmpty(servicetel)&&getSavedUser()!=null) {
+			servicetel = getSavedUser().getServicetel();
 		}
 		return servicetel;
 	}
@@ -75,8 +75,8 @@ public class DordenorApplication extends Application {
 		this.servicetel = servicetel;
 	}
 	public String getName() {
-		if (TextUtils.isEmpty(name)&&getUser_2()!=null) {
-			name = getUser_2().getName();
+		if (TextUtils.isEmpty(name)&&getSavedUser()!=null) {
+			name = getSavedUser().getName();
 		}
 		return name;
 	}
@@ -91,29 +91,29 @@ public class DordenorApplication extends Application {
 	}
 	
 	public String getMarkCode() {
-		if (TextUtils.isEmpty(markCode)&&getUser_2()!=null) {
-			markCode = getUser_2().getMarkCode();
+		if (TextUtils.isEmpty(markCode)&&getSavedUser()!=null) {
+			markCode = getSavedUser().getMarkCode();
 		}
 		return markCode;
 	}
 	
 	public String getUsername() {
-		if (TextUtils.isEmpty(username)&&getUser_2()!=null) {
-			username = getUser_2().getUsername();
+		if (TextUtils.isEmpty(username)&&getSavedUser()!=null) {
+			username = getSavedUser().getUsername();
 		}
 		return username;
 	}
 	public String getPassword() {
-		if (TextUtils.isEmpty(password)&&getUser_2()!=null) {
-			password = getUser_2().getPassword();
+		if (TextUtils.isEmpty(password)&&getSavedUser()!=null) {
+			password = getSavedUser().getPassword();
 		}
 		return password;
 	}
 	
 	public String getPwd(){
 		String pwd = "";
-		if (getUser_2()!=null) {
-			pwd = getUser_2().getPwd();
+		if (getSavedUser()!=null) {
+			pwd = getSavedUser().getPwd();
 		}
 		return pwd;
 	}
@@ -132,7 +132,7 @@ public class DordenorApplication extends Application {
 	}
 	
 	
-	public User getUser_2(){
+	public User getSavedUser(){
 		try {
 			user = getDbUtils().findFirst(User.class);
 		} catch (DbException e) {

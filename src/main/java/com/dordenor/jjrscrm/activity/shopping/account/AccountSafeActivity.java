@@ -34,7 +34,7 @@ public class AccountSafeActivity extends BaseActivity2 {
 	@Override
 	protected void initData() {
 		titleTv.setText("账号与安全");
-		user=DordenorApplication.getInstance().getUser_2();
+		user=DordenorApplication.getInstance().getSavedUser();
 	}
 
 	@Override
