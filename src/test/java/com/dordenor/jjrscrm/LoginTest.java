@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U3 log in, H1 the bottom tabs, and the session the server asks for. */
+/** Log in, the bottom tabs, and the session the server asks for. */
 public class LoginTest extends AppTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** U1: the start path; U3's first rule: login with an empty field. */
+/** The start path, and the login's first rule: a login with an empty field. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** S8: the screens nothing in the app opens, started after login with the extras their code reads. */
+/** The screens nothing in the app opens, started after login with the extras their code reads. */
 public class UnreachedScreensTest extends AppTestBase {
 
 	private void start(Class<? extends Activity> screen, Intent extras) {

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** U2: the update check and the auto-login of a later start; LoginActivity's own update check. */
+/** The update check and the auto-login of a later start; LoginActivity's own update check. */
 public class UpdateTest extends AppTestBase {
 
 	/** Starts the app again, as a tap on its icon after it was closed, on the same server and data. */

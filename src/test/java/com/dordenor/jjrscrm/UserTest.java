@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** U4 register, U5 retrieve password, with the SMS code the server prints. */
+/** Register and retrieve the password, with the SMS code the server prints. */
 public class UserTest extends AppTestBase {
 
 	@Test
