@@ -76,7 +76,6 @@ public class GuidePagesActivity extends Activity {
 					.toString();
 			if (!version.equals(versionName)) {
 				addDate();
-				String version2 = versionName;
 				SpfHelper.setParam(this, "versionName", versionName);
 			} else {
 				webView.setVisibility(View.GONE);
@@ -260,18 +259,18 @@ public class GuidePagesActivity extends Activity {
 
 					@Override
 					public void onSuccess(String data) {
-						Type userType = new TypeToken<AppInfo>() {
+						Type appInfoType = new TypeToken<AppInfo>() {
 						}.getType();
 						Gson gson = new Gson();
-						final AppInfo appInfo = gson.fromJson(data, userType);
+						final AppInfo appInfo = gson.fromJson(data, appInfoType);
 						if (appInfo != null) {
 							String versionRemote = appInfo.getVersion();
 							if (!versionName.equals(versionRemote)
 									) {
-								final boolean bl = appInfo.isConstraint();
-								String firstGuide = SpfHelper.getParam(context, "NversionName", "").toString();
+								final boolean forceUpdate = appInfo.isConstraint();
+								String skippedVersion = SpfHelper.getParam(context, "NversionName", "").toString();
 								// 非强制更新且用户已选择跳过该版本
-								if (!bl && firstGuide.equals(versionRemote)) {
+								if (!forceUpdate && skippedVersion.equals(versionRemote)) {
 									loadingDialog = DialogHelper
 											.getLoadingDialog(context,
 													"登录中,请等待..");
@@ -283,8 +282,8 @@ public class GuidePagesActivity extends Activity {
 													"当前应用有新版本:\n"
 															+ appInfo
 																	.getContent(),
-													bl ? "退出应用" : "下次再说",
-													"立即更新", !bl, !bl,
+													forceUpdate ? "退出应用" : "下次再说",
+													"立即更新", !forceUpdate, !forceUpdate,
 													new DialogSelectedListener() {
 														@Override
 														public void onConfirm() {
@@ -295,10 +294,10 @@ public class GuidePagesActivity extends Activity {
 																			appInfo.getContent()
 																					+ ".app",
 																			200,
-																			bl,
+																			forceUpdate,
 																			appInfo.getSize());
 															super.onConfirm();
-															if (!bl) {
+															if (!forceUpdate) {
 																loadingDialog = DialogHelper
 																		.getLoadingDialog(
 																				context,
@@ -311,7 +310,7 @@ public class GuidePagesActivity extends Activity {
 
 														@Override
 														public void onCancel() {
-															if (bl) {
+															if (forceUpdate) {
 																MobclickAgent
 																		.onKillProcess(context);
 																finish();

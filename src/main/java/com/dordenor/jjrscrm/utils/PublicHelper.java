@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
@@ -60,7 +61,7 @@ public class PublicHelper
 		
 		if (TextUtils.isEmpty(username)||TextUtils.isEmpty(password))
         {
-			Toast.makeText(context, "请先登录", 0).show();
+			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context,LoginActivity.class);
 			((Activity)context).startActivityForResult(intent, 100);
 			return false;
@@ -83,7 +84,7 @@ public class PublicHelper
 		if(h==0)
 			h=1.2f;
 		AnimationSet animationset = new AnimationSet(true);
-		ScaleAnimation scaleanimation =new ScaleAnimation(1,w,1,h,1,0.5f,1,0.5f);
+		ScaleAnimation scaleanimation =new ScaleAnimation(1,w,1,h,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		scaleanimation.setDuration(200);
 		animationset.addAnimation(scaleanimation);
 		v.startAnimation(animationset);
@@ -124,7 +125,7 @@ public class PublicHelper
 					        		});
 			        	}
 			        } else {
-			        	Toast.makeText(context, "已是最新版本", 0).show();
+			        	Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show();
 			        }
 				}
 			});

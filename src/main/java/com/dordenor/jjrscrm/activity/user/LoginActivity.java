@@ -168,21 +168,21 @@ public class LoginActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "无此用户", 1).show();
+					Toast.makeText(context, "无此用户", Toast.LENGTH_LONG).show();
 				}
 
 			}
 
 			@Override
 			public void onFalse() {
-				Toast.makeText(context, "账号或密码错误",1).show();
+				Toast.makeText(context, "账号或密码错误",Toast.LENGTH_LONG).show();
 				super.onFalse();
 			}
 
 			@Override
 			public void onFailure() {
 				super.onFailure();
-				Toast.makeText(context, "网络访问失败", 1).show();
+				Toast.makeText(context, "网络访问失败", Toast.LENGTH_LONG).show();
 			}
 
 			public void onFinish() {
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
 
 		try {
 			if (versionName == null) {
-				versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 1).versionName;
+				versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
 			}
 
 			HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
@@ -218,21 +218,21 @@ public class LoginActivity extends BaseActivity {
 					if (appInfo != null) {
 						String versionRemote = appInfo.getVersion();
 						if (!versionName.equals(versionRemote)) {
-							final boolean bl = appInfo.isConstraint();
+							final boolean forceUpdate = appInfo.isConstraint();
 
 							String version = SpfHelper.getParam(context, "NversionName", "").toString();
-							if (bl || !(version.equals(versionRemote))) {
-								DialogHelper.showVerifyDialog(context, "当前应用有新版本:\n" + appInfo.getContent(), bl ? "退出应用"
-										: "下次再说", "立即更新", !bl, bl ? false : true, new DialogSelectedListener() {
+							if (forceUpdate || !(version.equals(versionRemote))) {
+								DialogHelper.showVerifyDialog(context, "当前应用有新版本:\n" + appInfo.getContent(), forceUpdate ? "退出应用"
+										: "下次再说", "立即更新", !forceUpdate, forceUpdate ? false : true, new DialogSelectedListener() {
 
 									public void onConfirm() {
 										new DownLoadAppHelper().downloadApp(context, appInfo.getUrl(), appInfo.getContent() + ".app",
-												200, bl, appInfo.getSize());
+												200, forceUpdate, appInfo.getSize());
 										super.onConfirm();
 									}
 
 									public void onCancel() {
-										if (bl) {
+										if (forceUpdate) {
 											MobclickAgent.onKillProcess(context);
 											finish();
 											android.os.Process.killProcess(android.os.Process.myPid());
