@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S7 the calculators from the Mine tab; S8 TaxationCalculatorActivity, which nothing opens. */
+/** The calculators from the Mine tab; TaxationCalculatorActivity, which nothing opens. */
 public class CalculatorTest extends AppTestBase {
 
 	private void openCalculators() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** H3 choosing the city (CityListActivity): the home title and list follow it. */
+/** Choosing the city (CityListActivity): the home title and list follow it. */
 public class CityTest extends AppTestBase {
 	static final List<String> CITIES = Arrays.asList("北京", "重庆", "成都", "广州", "杭州", "南京", "苏州", "上海", "深圳",
 			"天津", "武汉", "西安");

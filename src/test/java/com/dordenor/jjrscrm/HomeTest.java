@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** H2 the city's house list, H4 the star that collects a building into my shop. */
+/** The city's house list, and the star that collects a building into my shop. */
 public class HomeTest extends AppTestBase {
 	static final List<String> SHANGHAI = Arrays.asList("浦江华庭", "徐汇滨江公馆", "闵行春申苑", "静安雅苑", "浦东临港新城", "徐汇商务中心");
 	static final String AGENT = "13800000000";

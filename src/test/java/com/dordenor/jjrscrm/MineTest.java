@@ -39,7 +39,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** S1 the Mine tab, S2 my shop, S3 personal data and the avatar. */
+/** The Mine tab, my shop, personal data and the avatar. */
 public class MineTest extends AppTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** H5 messages (mtype 1, from Home) and reminders (mtype 2, from Customers), with the unread badge. */
+/** Messages (mtype 1, from Home) and reminders (mtype 2, from Customers), with the unread badge. */
 public class NoticeTest extends AppTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Locale;
 
-/** S4 settings, S5 account safety, S6 the invite and help pages. */
+/** Settings, account safety, the invite and help pages. */
 public class SettingsTest extends AppTestBase {
 
 	private void openSettings() {
