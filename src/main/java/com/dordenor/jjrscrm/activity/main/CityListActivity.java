@@ -69,7 +69,7 @@ public class CityListActivity extends BaseActivity2 {
 	private TextView toastTv;
 	
 	//////////////////////数据///////////////////////
-	private String localCityname;
+	private String locatedCity;
 	/**记录手指滑动的 前一个字头position**/
 	private int prePos;
 	/**使用的数据库工具**/
@@ -195,8 +195,8 @@ public class CityListActivity extends BaseActivity2 {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				if (pos == 0) {
-					if (!TextUtils.isEmpty(localCityname)) {
-						setCity(localCityname);
+					if (!TextUtils.isEmpty(locatedCity)) {
+						setCity(locatedCity);
 					} else {
 						Toast.makeText(context, "请先定位", Toast.LENGTH_SHORT).show();
 					}
@@ -333,7 +333,7 @@ public class CityListActivity extends BaseActivity2 {
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
 				localcityTv.setText(location.getCity());
-				localCityname = location.getCity();
+				locatedCity = location.getCity();
 				// Stopping after one result means a new location needs another tap on the locate
 				// icon.
 				locationClient.stop();
@@ -396,7 +396,7 @@ public class CityListActivity extends BaseActivity2 {
 					cityLv.setSelection(1);
 				} else {
 					if (alphaIndexer.get(s)!=null) {
-						int position = (Integer) alphaIndexer.get(s);
+						int position = alphaIndexer.get(s);
 						// Guards against an index left in alphaIndexer from a longer, earlier city
 						// list.
 						if (position < cities.size()) {
