@@ -103,8 +103,6 @@ public class HomeAdapter extends BaseAdapter {
 		imageHelper.loadImg(holder.img_main, house.getImgurl(), context
 				.getResources().getDrawable(R.drawable.default_image1),7);
 		
-		ForegroundColorSpan f1 = new ForegroundColorSpan(
-				context.getResources().getColor(R.color.COLOR_RED_LIGHT));
 		int priceV = house.getPrice();
 		String price;
 		// A price of 0 is shown as undecided rather than "0元".
@@ -162,8 +160,8 @@ public class HomeAdapter extends BaseAdapter {
 				// A true entry means a request for this sid is still pending; the tap is refused
 				// with a toast.
 				if(!map.isEmpty()&&map.containsKey(sid)){//如果有当前收藏的缓存，则表明有在网络中处于提交状态
-					boolean bool=map.get(sid);
-					if(bool){//如果有收藏的网络正在提交  则不处理，弹出提示
+					boolean pending=map.get(sid);
+					if(pending){//如果有收藏的网络正在提交  则不处理，弹出提示
 						Toast.makeText(context, "亲，别点太快哟！", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -171,15 +169,15 @@ public class HomeAdapter extends BaseAdapter {
 				// Marked before sending; onFinish sets it back to false whether the request
 				// succeeded or failed.
 				map.put(sid, true);
-				boolean bool = view.isSelected();
+				boolean selected = view.isSelected();
 				// The icon flips immediately; onFalse flips it back if the request fails.
-				view.setSelected(!bool);
+				view.setSelected(!selected);
 				PublicHelper.ScaleAnimations(view, 0,0);
 				
 				// The requested new state: true adds the house, false removes it.
-				final boolean bool2=bool?false:true;
+				final boolean add=!selected;
 				
-				setCollect(sid, bool2,view);
+				setCollect(sid, add,view);
 				
 			} 
 		});
@@ -208,10 +206,10 @@ public class HomeAdapter extends BaseAdapter {
 /**
 	 * 设置收藏夹
 	 * */
-	public void setCollect(final String sid,final boolean bool,final View view) {
+	public void setCollect(final String sid,final boolean add,final View view) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
-		nameValuePairs.add(new BasicNameValuePair("addorrm", bool+""));
+		nameValuePairs.add(new BasicNameValuePair("addorrm", add+""));
 		HttpApi httpApi = new HttpApi(context,
 				HttpRequest.HttpMethod.POST);
 		httpApi.sendHttpRequest("http://api.crm.example/app/v1/user/addcollectedhouse", nameValuePairs,
@@ -219,7 +217,7 @@ public class HomeAdapter extends BaseAdapter {
 					
 					@Override
 					public void onSuccess(String data) {
-						if(bool){
+						if(add){
 							Toast.makeText(context, "楼盘已添加到您的店铺！", Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -227,14 +225,14 @@ public class HomeAdapter extends BaseAdapter {
 						// getView reads isIscollected each time.
 						for (HouseJJR hj : houselist) {
 							if(sid.equals(hj.getSid())){
-								hj.setIscollected(bool);
+								hj.setIscollected(add);
 							}
 						}
 						
 					}
 					@Override
 					public void onFalse() {
-						if(sid.equals(view.getTag())) view.setSelected(!bool);// only while the icon still shows this house
+						if(sid.equals(view.getTag())) view.setSelected(!add);// only while the icon still shows this house
 					}
 					@Override
 					public void onFailure() {
