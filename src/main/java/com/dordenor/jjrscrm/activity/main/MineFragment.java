@@ -215,13 +215,13 @@ public class MineFragment extends BaseFragment {
 						}.execute(headimg);
 					}
 					// An empty nickname falls back to the username held by the application.
-					String name1 = shopjjr.getNickname();
-					String name2 = DordenorApplication.getInstance().getUsername();
+					String nickname = shopjjr.getNickname();
+					String username = DordenorApplication.getInstance().getUsername();
 					String city = shopjjr.getCity();
-					if (TextUtils.isEmpty(name1)) {
-						nameTv.setText(name2);
+					if (TextUtils.isEmpty(nickname)) {
+						nameTv.setText(username);
 					} else {
-						nameTv.setText(name1);
+						nameTv.setText(nickname);
 					}
 					// With a city the line reads "[city]phone". Otherwise it shows only the phone.
 					if (!TextUtils.isEmpty(city)) {
