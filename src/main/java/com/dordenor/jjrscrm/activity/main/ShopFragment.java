@@ -208,10 +208,10 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 		case R.id.ib_back:
 			if(shopjjr != null){
 				String name = shopjjr.getNickname();
-				String phone = shopjjr.getDeclaration();
+				String declaration = shopjjr.getDeclaration();
 				String markcode = DordenorApplication.getInstance().getMarkCode();
 				String url = "http://api.agent.example/agent/html/SharingShop.html?markcode=" + markcode;
-				shareBuild(name, url, shopjjr.getHeadimg(), phone);
+				shareBuild(name, url, shopjjr.getHeadimg(), declaration);
 			}
 			
 			break;

@@ -224,12 +224,12 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 			case R.id.add_btn:
 				if(shopjjr!=null){
 					String name =shopjjr.getNickname();
-					String phone = shopjjr.getDeclaration();
+					String declaration = shopjjr.getDeclaration();
 					DordenorApplication appplication = DordenorApplication.getInstance();
 					String markcode =appplication.getMarkCode();
 					String weburl="http://api.agent.example/agent/html/SharingShop.html?markcode="+markcode;
 					String headimg = shopjjr.getHeadimg();
-					shareBuild(name, weburl, headimg, phone);
+					shareBuild(name, weburl, headimg, declaration);
 				}
 				break;
 			default:
