@@ -46,7 +46,7 @@ public class CustomerFragment extends BaseFragment {
 	private View popupView;
 
 	private ImageView moreIv ;
-	private TextView moreTv,mortgagecalculatorTv,taxationcalculatorTv;
+	private TextView moreTv,addCustTv,filterCustTv;
 	private PopupWindow popupWindow;
 	private String[] custType;
 	
@@ -100,8 +100,8 @@ public class CustomerFragment extends BaseFragment {
 		
 		
 		popupView = inflater.inflate(R.layout.cust_popup_view, null);
-		mortgagecalculatorTv = (TextView) popupView.findViewById(R.id.tv_mortgage_calculator);
-		taxationcalculatorTv = (TextView) popupView.findViewById(R.id.tv_taxation_calculator);
+		addCustTv = (TextView) popupView.findViewById(R.id.tv_mortgage_calculator);
+		filterCustTv = (TextView) popupView.findViewById(R.id.tv_taxation_calculator);
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class CustomerFragment extends BaseFragment {
 		messagetoastIv.setOnClickListener(this);
 		moreIv.setOnClickListener(this);
 		
-		mortgagecalculatorTv.setOnClickListener(this);
-		taxationcalculatorTv.setOnClickListener(this);
+		addCustTv.setOnClickListener(this);
+		filterCustTv.setOnClickListener(this);
 		
 		rd_tuijian.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
