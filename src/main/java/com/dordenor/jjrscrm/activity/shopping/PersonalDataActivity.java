@@ -169,7 +169,7 @@ public class PersonalDataActivity extends BaseActivity {
 			break;
 		// 上传头像
 		case R.id.my_header:
-			DialogHelper.showSelectImgDialog(context, 1, 0, Constants.IMG_TEMP_PATH);
+			DialogHelper.showSelectImgDialog(context, TAKE_PHOTO, PHOTO_ZOOM, Constants.IMG_TEMP_PATH);
 			break;
 		// 保存
 		case R.id.tv_next:
@@ -244,7 +244,7 @@ public class PersonalDataActivity extends BaseActivity {
 		// adds line breaks every 76 output characters.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 20, bStream);
 		byte[] bytes = bStream.toByteArray();
-		string = Base64.encodeToString(bytes, 0);
+		string = Base64.encodeToString(bytes, Base64.DEFAULT);
 		return string;
 	}
 
@@ -287,7 +287,6 @@ public class PersonalDataActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String data) {
 				Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent();
 				// Result code 10 tells the starting activity the save succeeded.
 				setResult(10);
 				finish();
