@@ -1,6 +1,7 @@
 package com.dordenor.jjrscrm.activity.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,7 +121,7 @@ public class CustomerFragment extends BaseFragment {
 		// transparent one is set.
 		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true); 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));	
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 	}
 
 	@Override

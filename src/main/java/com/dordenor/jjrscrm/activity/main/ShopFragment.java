@@ -3,6 +3,7 @@ package com.dordenor.jjrscrm.activity.main;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -239,7 +240,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 					pixels[y * width + x] = mBitmap.getPixel(x - halfW
 							+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 				} else if (matrix.get(x, y)) {
-					pixels[y * width + x] = 0xff000000;// 黑色的点用0xff000000表示
+					pixels[y * width + x] = Color.BLACK;// 黑色的点用0xff000000表示
 				}
 				//else不用设置，初始化时像素为0（透明）
 			}

@@ -3,6 +3,7 @@ package com.dordenor.jjrscrm.activity.shopping;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -255,7 +256,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 							+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 				} else {
 					if (matrix.get(x, y )) {
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 					}
 
 				}
