@@ -34,7 +34,6 @@ import com.dordenor.jjrscrm.utils.http.HttpCallBack;
 import com.dordenor.jjrscrm.view.PullRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +178,7 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, BuildingDetailActivity.class);
-				intent.putExtra("house", (Serializable) houseList.get(position - 1));
+				intent.putExtra("house", houseList.get(position - 1));
 				startActivity(intent);
 			}
 		});

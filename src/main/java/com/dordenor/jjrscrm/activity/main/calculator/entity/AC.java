@@ -20,7 +20,7 @@ public class AC {
 		this.amount = amount;
 		this.term = term;
 		this.rate = rate;
-		double mterm = (double) term;
+		double mterm = term;
 		// 计算总利息
 		this.grossinterest = (mterm + 1) * amount * (rate / 1200) / 2;
 		// 总共支出
