@@ -72,7 +72,7 @@ public class RecommendedAppAdapter extends BaseAdapter{
 		holder.appnumTv.setText(dordenorApp.getNumber()+"次下载");
 		String versionName = "";
 		try {
-			versionName = context.getPackageManager().getPackageInfo(dordenorApp.getPackagename(), 1).versionName;
+			versionName = context.getPackageManager().getPackageInfo(dordenorApp.getPackagename(), PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
