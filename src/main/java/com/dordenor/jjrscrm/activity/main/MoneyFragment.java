@@ -120,7 +120,7 @@ public class MoneyFragment extends BaseFragment {
 			startActivityForResult(intent, MONEYCODE);
 			break;
 		case R.id.tv_myaccount:
-			getHomeList();
+			getCardInfo();
 			break;
 		case R.id.tv_shareshop:
 			startActivity(new Intent(context, ShareShopActivity.class));
@@ -143,11 +143,11 @@ public class MoneyFragment extends BaseFragment {
 	/**
 	 * 请求服务器接口获取银行卡信息
 	 */
-	private void getHomeList() {
+	private void getCardInfo() {
 		loadingDialog.show();
-		HttpApi mayCollection = new HttpApi(context, HttpRequest.HttpMethod.POST);
+		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 
-		mayCollection.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getdebitcardinfo", null,
+		httpApi.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getdebitcardinfo", null,
 				new HttpCallBack() {
 
 					@Override
@@ -188,9 +188,9 @@ public class MoneyFragment extends BaseFragment {
 	 * 请求服务器接口获取钱包详情
 	 */
 	private void getMyMoney() {
-		HttpApi mayCollection = new HttpApi(context, HttpRequest.HttpMethod.POST);
+		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 
-		mayCollection.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getwallet", null,
+		httpApi.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getwallet", null,
 				new HttpCallBack() {
 
 					@Override
