@@ -77,7 +77,7 @@ public class CustomerFragment extends BaseFragment {
 	private List<String> groupKey, itemKey;
 	
 	private RadioGroup rd_tuijian;
-	private int bankPos;
+	private int filterPos;
 	
 	@Override
 	protected void loadViewLayout() {
@@ -144,7 +144,7 @@ public class CustomerFragment extends BaseFragment {
 					recommended = checkid == R.id.rbt_l ? 1:0;
 					statusfilter = 0;
 					iscommission = 2;
-					bankPos = 0;
+					filterPos = 0;
 					int imgId = recommended == 0 ? R.drawable.add_btn : R.drawable.add_more_btn;
 					moreIv.setImageResource(imgId);
 					adapter.setFlag(recommended);
@@ -218,16 +218,16 @@ public class CustomerFragment extends BaseFragment {
 			break;
 		case R.id.tv_taxation_calculator:
 			popupWindow.dismiss();
-			DialogHelper.showRadioDialog(context, "已推荐客户", custType, bankPos, new DialogRadioListener(){
+			DialogHelper.showRadioDialog(context, "已推荐客户", custType, filterPos, new DialogRadioListener(){
 				/**点击item事件*/
 				@Override
 				public void onChecked(int pos) {
-					bankPos = pos;
+					filterPos = pos;
 					// Positions 0 to 5 go straight through as statusfilter with the commission
 					// filter set to 2. Position 6 sets the commission filter to 1 and clears the
 					// status filter. Any other position keeps the previous filters but still
 					// reloads from page 1.
-					switch (bankPos) {
+					switch (filterPos) {
 					case 0:
 					case 1:
 					case 2:
@@ -235,7 +235,7 @@ public class CustomerFragment extends BaseFragment {
 					case 4:
 					case 5:
 						iscommission = 2;
-						statusfilter = bankPos;
+						statusfilter = filterPos;
 						break;
 					case 6:
 						iscommission = 1;
