@@ -247,7 +247,7 @@ public class CustomerFragment extends BaseFragment {
 					
 					pageindex = 1;
 					loadingDialog.show();
-					getCustList(true);;
+					getCustList(true);
 					super.onChecked(pos);
 				}
 			});

@@ -376,7 +376,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onFinish() {
 				loadingDialog.dismiss();
 				listView.stopLoadMore();
-				listView.stopRefresh();;
+				listView.stopRefresh();
 				super.onFinish();
 			}
 			
@@ -384,7 +384,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onFailure() {
 				if (!isPullDown) pageIndex--;
 				loadingDialog.dismiss();
-				Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();
 				super.onFailure();
 			}
 		});
