@@ -187,11 +187,11 @@ public class MineFragment extends BaseFragment {
 		httpApi.sendHttpRequest(url, null, new HttpCallBack() {
 			@Override
 			public void onSuccess(String data) {
-				Type buildingType = new TypeToken<MyShopJJR>() {
+				Type shopType = new TypeToken<MyShopJJR>() {
 				}.getType();
 				// Gson returns null for empty input, hence the null check below. When it is null,
 				// every view keeps its previous content.
-				shopjjr = new Gson().fromJson(data, buildingType);
+				shopjjr = new Gson().fromJson(data, shopType);
 				if (shopjjr != null) {
 					String headimg = shopjjr.getHeadimg();
 					if (!TextUtils.isEmpty(headimg)) {

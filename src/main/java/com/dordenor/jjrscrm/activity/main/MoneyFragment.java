@@ -152,12 +152,12 @@ public class MoneyFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(String data) {
-						Type buildingType = new TypeToken<MyAccountJJR>() {
+						Type accountType = new TypeToken<MyAccountJJR>() {
 						}.getType();
 						// If the body parses to null, no screen opens. Only the dialog is
 						// dismissed in onFinish.
 						MyAccountJJR infoList = new Gson().fromJson(data,
-								buildingType);
+								accountType);
 						if (infoList != null) {
 							Intent intent = new Intent(context,
 									MyAccountActivity.class);
@@ -195,10 +195,10 @@ public class MoneyFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(String data) {
-						Type buildingType = new TypeToken<MyMoneyJJR>() {
+						Type moneyType = new TypeToken<MyMoneyJJR>() {
 						}.getType();
 						MyMoneyJJR infoList = new Gson().fromJson(data,
-								buildingType);
+								moneyType);
 						if (infoList != null) {
 							// At least one integer digit and exactly two decimals, plus a trailing
 							// space. For example, 1234.5 becomes "1234.50 " and 0.5 becomes "0.50

@@ -126,9 +126,9 @@ public class NoticeListActivity extends BaseActivity {
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
-						Type CustInfoType = new TypeToken<List<NoticeVo>>() {
+						Type noticeType = new TypeToken<List<NoticeVo>>() {
 						}.getType();
-						listData = new Gson().fromJson(data, CustInfoType);
+						listData = new Gson().fromJson(data, noticeType);
 						// Pull-up loading is off, so the list holds only what one request returns.
 						listView.isPullUp(false);
 						// An empty or unparsable result shows the no-data view with the reload

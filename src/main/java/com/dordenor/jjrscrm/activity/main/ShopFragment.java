@@ -283,8 +283,8 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 		httpApi.sendHttpRequest("http://api.agent.example/app/v1/user/getuserinfo", null, new HttpCallBack() {
 			@Override
 			public void onSuccess(String data) {
-				Type houstType = new TypeToken<MyShopJJR>(){}.getType();
-				shopjjr = new Gson().fromJson(data, houstType);
+				Type shopType = new TypeToken<MyShopJJR>(){}.getType();
+				shopjjr = new Gson().fromJson(data, shopType);
 				if(shopjjr != null){
 					if (notData.getVisibility() == View.VISIBLE) {notData.setVisibility(View.GONE);}
 					//设置头像
