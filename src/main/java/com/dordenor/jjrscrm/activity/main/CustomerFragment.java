@@ -1,6 +1,7 @@
 package com.dordenor.jjrscrm.activity.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,7 +47,7 @@ public class CustomerFragment extends BaseFragment {
 	private View popupView;
 
 	private ImageView moreIv ;
-	private TextView moreTv,mortgagecalculatorTv,taxationcalculatorTv;
+	private TextView moreTv,addCustTv,filterCustTv;
 	private PopupWindow popupWindow;
 	private String[] custType;
 	
@@ -76,7 +77,7 @@ public class CustomerFragment extends BaseFragment {
 	private List<String> groupKey, itemKey;
 	
 	private RadioGroup rd_tuijian;
-	private int bankPos;
+	private int filterPos;
 	
 	@Override
 	protected void loadViewLayout() {
@@ -100,8 +101,8 @@ public class CustomerFragment extends BaseFragment {
 		
 		
 		popupView = inflater.inflate(R.layout.cust_popup_view, null);
-		mortgagecalculatorTv = (TextView) popupView.findViewById(R.id.tv_mortgage_calculator);
-		taxationcalculatorTv = (TextView) popupView.findViewById(R.id.tv_taxation_calculator);
+		addCustTv = (TextView) popupView.findViewById(R.id.tv_mortgage_calculator);
+		filterCustTv = (TextView) popupView.findViewById(R.id.tv_taxation_calculator);
 	}
 
 	@Override
@@ -120,7 +121,7 @@ public class CustomerFragment extends BaseFragment {
 		// transparent one is set.
 		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true); 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));	
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 	}
 
 	@Override
@@ -129,8 +130,8 @@ public class CustomerFragment extends BaseFragment {
 		messagetoastIv.setOnClickListener(this);
 		moreIv.setOnClickListener(this);
 		
-		mortgagecalculatorTv.setOnClickListener(this);
-		taxationcalculatorTv.setOnClickListener(this);
+		addCustTv.setOnClickListener(this);
+		filterCustTv.setOnClickListener(this);
 		
 		rd_tuijian.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -143,7 +144,7 @@ public class CustomerFragment extends BaseFragment {
 					recommended = checkid == R.id.rbt_l ? 1:0;
 					statusfilter = 0;
 					iscommission = 2;
-					bankPos = 0;
+					filterPos = 0;
 					int imgId = recommended == 0 ? R.drawable.add_btn : R.drawable.add_more_btn;
 					moreIv.setImageResource(imgId);
 					adapter.setFlag(recommended);
@@ -217,16 +218,16 @@ public class CustomerFragment extends BaseFragment {
 			break;
 		case R.id.tv_taxation_calculator:
 			popupWindow.dismiss();
-			DialogHelper.showRadioDialog(context, "已推荐客户", custType, bankPos, new DialogRadioListener(){
+			DialogHelper.showRadioDialog(context, "已推荐客户", custType, filterPos, new DialogRadioListener(){
 				/**点击item事件*/
 				@Override
 				public void onChecked(int pos) {
-					bankPos = pos;
+					filterPos = pos;
 					// Positions 0 to 5 go straight through as statusfilter with the commission
 					// filter set to 2. Position 6 sets the commission filter to 1 and clears the
 					// status filter. Any other position keeps the previous filters but still
 					// reloads from page 1.
-					switch (bankPos) {
+					switch (filterPos) {
 					case 0:
 					case 1:
 					case 2:
@@ -234,7 +235,7 @@ public class CustomerFragment extends BaseFragment {
 					case 4:
 					case 5:
 						iscommission = 2;
-						statusfilter = bankPos;
+						statusfilter = filterPos;
 						break;
 					case 6:
 						iscommission = 1;
@@ -246,7 +247,7 @@ public class CustomerFragment extends BaseFragment {
 					
 					pageindex = 1;
 					loadingDialog.show();
-					getCustList(true);;
+					getCustList(true);
 					super.onChecked(pos);
 				}
 			});

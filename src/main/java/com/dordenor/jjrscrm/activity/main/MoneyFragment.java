@@ -120,7 +120,7 @@ public class MoneyFragment extends BaseFragment {
 			startActivityForResult(intent, MONEYCODE);
 			break;
 		case R.id.tv_myaccount:
-			getHomeList();
+			getCardInfo();
 			break;
 		case R.id.tv_shareshop:
 			startActivity(new Intent(context, ShareShopActivity.class));
@@ -143,21 +143,21 @@ public class MoneyFragment extends BaseFragment {
 	/**
 	 * 请求服务器接口获取银行卡信息
 	 */
-	private void getHomeList() {
+	private void getCardInfo() {
 		loadingDialog.show();
-		HttpApi mayCollection = new HttpApi(context, HttpRequest.HttpMethod.POST);
+		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 
-		mayCollection.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getdebitcardinfo", null,
+		httpApi.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getdebitcardinfo", null,
 				new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String data) {
-						Type buildingType = new TypeToken<MyAccountJJR>() {
+						Type accountType = new TypeToken<MyAccountJJR>() {
 						}.getType();
 						// If the body parses to null, no screen opens. Only the dialog is
 						// dismissed in onFinish.
 						MyAccountJJR infoList = new Gson().fromJson(data,
-								buildingType);
+								accountType);
 						if (infoList != null) {
 							Intent intent = new Intent(context,
 									MyAccountActivity.class);
@@ -188,17 +188,17 @@ public class MoneyFragment extends BaseFragment {
 	 * 请求服务器接口获取钱包详情
 	 */
 	private void getMyMoney() {
-		HttpApi mayCollection = new HttpApi(context, HttpRequest.HttpMethod.POST);
+		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 
-		mayCollection.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getwallet", null,
+		httpApi.sendHttpRequest("https://api.brokerapp.example/app/v1/wealth/getwallet", null,
 				new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String data) {
-						Type buildingType = new TypeToken<MyMoneyJJR>() {
+						Type moneyType = new TypeToken<MyMoneyJJR>() {
 						}.getType();
 						MyMoneyJJR infoList = new Gson().fromJson(data,
-								buildingType);
+								moneyType);
 						if (infoList != null) {
 							// At least one integer digit and exactly two decimals, plus a trailing
 							// space. For example, 1234.5 becomes "1234.50 " and 0.5 becomes "0.50

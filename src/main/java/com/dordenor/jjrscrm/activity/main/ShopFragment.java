@@ -3,6 +3,7 @@ package com.dordenor.jjrscrm.activity.main;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -208,10 +209,10 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 		case R.id.ib_back:
 			if(shopjjr != null){
 				String name = shopjjr.getNickname();
-				String phone = shopjjr.getDeclaration();
+				String declaration = shopjjr.getDeclaration();
 				String markcode = DordenorApplication.getInstance().getMarkCode();
 				String url = "http://api.agent.example/agent/html/SharingShop.html?markcode=" + markcode;
-				shareBuild(name, url, shopjjr.getHeadimg(), phone);
+				shareBuild(name, url, shopjjr.getHeadimg(), declaration);
 			}
 			
 			break;
@@ -239,7 +240,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 					pixels[y * width + x] = mBitmap.getPixel(x - halfW
 							+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 				} else if (matrix.get(x, y)) {
-					pixels[y * width + x] = 0xff000000;// 黑色的点用0xff000000表示
+					pixels[y * width + x] = Color.BLACK;// 黑色的点用0xff000000表示
 				}
 				//else不用设置，初始化时像素为0（透明）
 			}
@@ -282,8 +283,8 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 		httpApi.sendHttpRequest("http://api.agent.example/app/v1/user/getuserinfo", null, new HttpCallBack() {
 			@Override
 			public void onSuccess(String data) {
-				Type houstType = new TypeToken<MyShopJJR>(){}.getType();
-				shopjjr = new Gson().fromJson(data, houstType);
+				Type shopType = new TypeToken<MyShopJJR>(){}.getType();
+				shopjjr = new Gson().fromJson(data, shopType);
 				if(shopjjr != null){
 					if (notData.getVisibility() == View.VISIBLE) {notData.setVisibility(View.GONE);}
 					//设置头像
@@ -375,7 +376,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onFinish() {
 				loadingDialog.dismiss();
 				listView.stopLoadMore();
-				listView.stopRefresh();;
+				listView.stopRefresh();
 				super.onFinish();
 			}
 			
@@ -383,7 +384,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
 			public void onFailure() {
 				if (!isPullDown) pageIndex--;
 				loadingDialog.dismiss();
-				Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(context, R.string.no_wifi, Toast.LENGTH_SHORT).show();
 				super.onFailure();
 			}
 		});

@@ -3,6 +3,7 @@ package com.dordenor.jjrscrm.activity.shopping;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -224,12 +225,12 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 			case R.id.add_btn:
 				if(shopjjr!=null){
 					String name =shopjjr.getNickname();
-					String phone = shopjjr.getDeclaration();
+					String declaration = shopjjr.getDeclaration();
 					DordenorApplication appplication = DordenorApplication.getInstance();
 					String markcode =appplication.getMarkCode();
 					String weburl="http://api.agent.example/agent/html/SharingShop.html?markcode="+markcode;
 					String headimg = shopjjr.getHeadimg();
-					shareBuild(name, weburl, headimg, phone);
+					shareBuild(name, weburl, headimg, declaration);
 				}
 				break;
 			default:
@@ -255,7 +256,7 @@ public class ShopActivity extends BaseActivity implements XListView.IXListViewLi
 							+ IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 				} else {
 					if (matrix.get(x, y )) {
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = Color.BLACK;
 					}
 
 				}
