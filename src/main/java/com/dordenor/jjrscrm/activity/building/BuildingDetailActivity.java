@@ -171,12 +171,12 @@ public class BuildingDetailActivity extends BaseActivity {
 	private TextView tv_bhq;
 	@ViewInject(value = R.id.llyt_localmap)
 	private LinearLayout localmapLlyt;
-	private MapView localMv;
+	private MapView mapView;
 	private MyShare shareApi;
 
 	private LatLng latLng;
 	private HouseJJR house;
-	private BaiduMap localBaiduMap;
+	private BaiduMap baiduMap;
 	private HouseDetailVo houseVo;
 	private List<ImageView> lisPic;
 	private MyListAdapter HmyListAdapter;
@@ -299,9 +299,9 @@ public class BuildingDetailActivity extends BaseActivity {
 			// The map view is created in code and placed in its container. It therefore has to
 			// receive the onResume, onPause and onDestroy calls from this activity, which are
 			// forwarded below.
-			localMv = new MapView(context);
-			localmapLlyt.addView(localMv);
-			localBaiduMap = localMv.getMap();
+			mapView = new MapView(context);
+			localmapLlyt.addView(mapView);
+			baiduMap = mapView.getMap();
 			listViewh = new ArrayList<View>();
 			HmyListAdapter = new MyListAdapter(this, listViewh);
 			hlv_housetype.setAdapter(HmyListAdapter);
@@ -385,13 +385,13 @@ public class BuildingDetailActivity extends BaseActivity {
 	// 以下是生命周期监听------------
 	@Override
 	protected void onResume() {
-		localMv.onResume();
+		mapView.onResume();
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		localMv.onPause();
+		mapView.onPause();
 		super.onPause();
 	}
 
@@ -401,10 +401,10 @@ public class BuildingDetailActivity extends BaseActivity {
 		// afterwards so the view is not held after destruction. A screen closed for want of a
 		// house made no map view.
 		stopPlay();
-		if (localMv != null) {
-			localBaiduMap.setMyLocationEnabled(false);
-			localMv.onDestroy();
-			localMv = null;
+		if (mapView != null) {
+			baiduMap.setMyLocationEnabled(false);
+			mapView.onDestroy();
+			mapView = null;
 		}
 		super.onDestroy();
 	}
@@ -825,15 +825,15 @@ public class BuildingDetailActivity extends BaseActivity {
 				latLng = new LatLng(latitude, longitude);
 				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 						.newLatLngZoom(latLng, 15f);
-				localBaiduMap.setMapStatus(mMapStatusUpdate);
+				baiduMap.setMapStatus(mMapStatusUpdate);
 				// The old overlays are cleared before the marker is added, so a pull-to-refresh
 				// still leaves exactly one marker on the map.
-				localBaiduMap.clear();
+				baiduMap.clear();
 				OverlayOptions oo = new MarkerOptions()
 						.position(latLng)
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.location));
-				localBaiduMap.addOverlay(oo);
+				baiduMap.addOverlay(oo);
 			} catch (Exception e) {
 			}
 		}
