@@ -1,6 +1,7 @@
 package com.dordenor.jjrscrm.activity.building;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,7 @@ public class ImmediatelyRecommendActivity extends BaseActivity {
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
 				if(actionId==EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager m = (InputMethodManager)autoCompleteTextView.getContext()
-										   .getSystemService("input_method");
+										   .getSystemService(Context.INPUT_METHOD_SERVICE);
 					m.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(),
 							                   InputMethodManager.HIDE_NOT_ALWAYS);
 					loadingDialog.show();

@@ -331,13 +331,13 @@ public class AddCustActivity extends BaseActivity {
     public void checkThis() {
         String name = ed_name.getText().toString().trim();
         if (StringUtil.isNull(name)) {
-            Toast.makeText(context, "客户姓名不能为空", 0).show();
+            Toast.makeText(context, "客户姓名不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         String phone = ed_phone.getText().toString().trim();
 
         if (!StringUtil.isMobileNO(phone)) {
-            Toast.makeText(context, "请输入有效的手机号码", 0).show();
+            Toast.makeText(context, "请输入有效的手机号码", Toast.LENGTH_SHORT).show();
             return;
         }
         String area = ed_area.getText().toString().trim();
@@ -345,7 +345,7 @@ public class AddCustActivity extends BaseActivity {
         // current area.
         if (!TextUtils.isEmpty(area)) {
             if (!StringUtil.isNumeric(area)) {
-                Toast.makeText(context, "意向面积输入不正确", 0).show();
+                Toast.makeText(context, "意向面积输入不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
             addCust.setArea(Integer.parseInt(area));
@@ -402,7 +402,7 @@ public class AddCustActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String data) {
-                        Toast.makeText(context, "保存成功", 1).show();
+                        Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
                         // Result code 10 tells the calling screen that a customer was saved.
                         setResult(10);
                         finish();
@@ -410,7 +410,7 @@ public class AddCustActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        Toast.makeText(context, "保存失败", 1).show();
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
                         super.onFailure();
                     }
 
