@@ -33,9 +33,8 @@ public class PicListenter implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        // 0, 1 and 2 are the ViewPager idle, dragging and settling states.
         switch (arg0) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // isAutoPlay is set only once a drag starts to settle. Reaching idle straight from
                 // dragging means the user pushed past an edge with no page to move to, so the
                 // pager jumps to the opposite end without animation.
@@ -48,17 +47,17 @@ public class PicListenter implements ViewPager.OnPageChangeListener {
                             vp_picture.getAdapter().getCount() - 1, false);
                 }
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isAutoPlay = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 isAutoPlay = true;
                 break;
         }
         // Pull-to-refresh is off while the pager is moving, so horizontal swipes are not taken as
         // a refresh. It comes back on at idle.
         if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setEnabled(arg0 == 0);
+            mSwipeRefreshLayout.setEnabled(arg0 == ViewPager.SCROLL_STATE_IDLE);
         }
     }
 
