@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** C2 adding a customer (checks, budget range, the contact picker) and editing one from its detail. */
+/** Adding a customer (checks, budget range, the contact picker) and editing one from its detail. */
 public class AddCustomerTest extends AppTestBase {
 
 	@Test

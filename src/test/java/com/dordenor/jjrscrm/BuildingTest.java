@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1-B6 and B10: a building's detail from its home row, its photos, map, route, news, rules and sharing. */
+/** A building's detail from its home row, its photos, map, route, news, rules and sharing. */
 public class BuildingTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** C1 the Customers tab (lists, filter, pages, panels, messages) and C3 the customer's detail. */
+/** The Customers tab (lists, filter, pages, panels, messages) and the customer's detail. */
 public class CustomerTest extends AppTestBase {
 
 	@Test

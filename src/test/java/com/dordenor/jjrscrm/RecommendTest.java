@@ -19,7 +19,7 @@ import com.dordenor.jjrscrm.activity.main.MainActivity;
 
 import org.junit.Test;
 
-/** B7 the viewing car, B8 recommending customers to a building, B9 recommending a customer to buildings. */
+/** The viewing car, recommending customers to a building, recommending a customer to buildings. */
 public class RecommendTest extends AppTestBase {
 
 	@Test
