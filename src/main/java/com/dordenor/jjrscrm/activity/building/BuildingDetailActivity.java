@@ -578,7 +578,6 @@ public class BuildingDetailActivity extends BaseActivity {
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
-						int goneVisibility = View.GONE;
 						Type buildingType = new TypeToken<HouseDetailVo>() {
 						}.getType();
 						houseVo = new Gson().fromJson(data, buildingType);
@@ -599,7 +598,7 @@ public class BuildingDetailActivity extends BaseActivity {
 							houseTypes = houseVo.getHousecategory();
 							boolean isNone = StringUtil
 									.isEmptyList(houseTypes);
-							int houseTypeVisibility = isNone ? goneVisibility
+							int houseTypeVisibility = isNone ? View.GONE
 									: View.VISIBLE;
 							linear_housetype.setVisibility(houseTypeVisibility);
 							picArr = new ArrayList<String>();
@@ -683,8 +682,7 @@ public class BuildingDetailActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view1 = mListViews.get(position);
-			return view1;
+			return mListViews.get(position);
 		}
 	}
 
