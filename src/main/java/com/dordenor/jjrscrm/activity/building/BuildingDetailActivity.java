@@ -424,27 +424,27 @@ public class BuildingDetailActivity extends BaseActivity {
 			context.startActivity(intent);
 			break;
 		case R.id.llyt_mapclick:
-			Intent intent6 = new Intent(context, NearbyActivity.class);
+			Intent nearbyIntent = new Intent(context, NearbyActivity.class);
 			Map<String, String> coordinate = houseVo.getCoordinate();
 			if (coordinate != null) {
 				// The coordinate is passed on as "longitude,latitude", for example "116.4,39.9".
 				// Nothing is started when the detail has no coordinate.
 				String str = coordinate.get("longitude") + ","
 						+ coordinate.get("latitude");
-				intent6.putExtra("local", str);
-				intent6.putExtra("name", houseVo.getHname());
-				startActivity(intent6);
+				nearbyIntent.putExtra("local", str);
+				nearbyIntent.putExtra("name", houseVo.getHname());
+				startActivity(nearbyIntent);
 			}
 			break;
 		case R.id.llyt_showpath:
-			Intent intent7 = new Intent(context, DrivePathActivity.class);
+			Intent pathIntent = new Intent(context, DrivePathActivity.class);
 			Map<String, String> coordinates = houseVo.getCoordinate();
 			if (coordinates != null) {
 				String str = coordinates.get("longitude") + ","
 						+ coordinates.get("latitude");
-				intent7.putExtra("local", str);
-				intent7.putExtra("name", houseVo.getHname());
-				startActivity(intent7);
+				pathIntent.putExtra("local", str);
+				pathIntent.putExtra("name", houseVo.getHname());
+				startActivity(pathIntent);
 			}
 			break;
 		case R.id.linear_my_recomend:
