@@ -324,14 +324,14 @@ public class CustomerDetailsActivity extends BaseActivity {
 						houseList = custdetail.getRecommendations();
 						// The remaining count and the "continue" label show only when earlier
 						// recommendations exist. With a count of 0 the button is disabled as well.
-						int text = custdetail.getRecommendleft();
+						int recommendLeft = custdetail.getRecommendleft();
 						if (!StringUtil.isEmptyList(houseList)) {
 							tv_leftrecomend.setVisibility(View.VISIBLE);
-							tv_leftrecomend.setText("剩余可推次数："+text+"次");
+							tv_leftrecomend.setText("剩余可推次数："+recommendLeft+"次");
 							adapter = new CustDetailAdpter(custdetail,context);
 							listview.setAdapter(adapter);
 							tv_recommend.setText("继续推荐");
-							if (text==0) {
+							if (recommendLeft==0) {
 								tv_recommend.setEnabled(false);
 							}
 						} else {
