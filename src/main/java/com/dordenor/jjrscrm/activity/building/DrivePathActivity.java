@@ -47,7 +47,7 @@ public class DrivePathActivity extends BaseActivity implements OnGetRoutePlanRes
 	private TextView tv_pagetitle;
 	private TextView tv_my_pitch;
 	private TextView drivepathTv;
-	private TextView titleTv2;
+	private TextView detailsTitleTv;
 	private MapView drivepathMv;
 	private BaiduMap mBaiduMap;
 	private LatLng latLng;
@@ -75,7 +75,7 @@ public class DrivePathActivity extends BaseActivity implements OnGetRoutePlanRes
 		pathDetailsView = getLayoutInflater().inflate(R.layout.activity_dynamic_list, null);
 		TextView tv_next=(TextView) pathDetailsView.findViewById(R.id.tv_next);
 		pathLv = (ListView) pathDetailsView.findViewById(R.id.lv_dynamic);
-		titleTv2=(TextView) pathDetailsView.findViewById(R.id.tv_pagetitle);
+		detailsTitleTv=(TextView) pathDetailsView.findViewById(R.id.tv_pagetitle);
 		tv_next.setVisibility(View.GONE);
 	}
 
@@ -151,7 +151,7 @@ public class DrivePathActivity extends BaseActivity implements OnGetRoutePlanRes
 	@Override
 	protected void processLogic() {
 		pathDetailsView.findViewById(R.id.llyt_call).setVisibility(View.GONE);
-		titleTv2.setText("线路详情");
+		detailsTitleTv.setText("线路详情");
 		pathLv.setAdapter(adapter);
 		pathDetailsDialog = DialogHelper.getFullScreenDialog(context, pathDetailsView);
 	}
