@@ -294,10 +294,10 @@ public class CustomerDetailsActivity extends BaseActivity {
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
-						Type buildingType = new TypeToken<CustDetailVo>() {
+						Type detailType = new TypeToken<CustDetailVo>() {
 						}.getType();
-						custdetail = (CustDetailVo) new Gson().fromJson(data,
-								buildingType);
+						custdetail = new Gson().fromJson(data,
+								detailType);
 						if(custdetail != null){
 						tv_name.setText(custdetail.getName());// 客户姓名
 						tv_sex.setText(custdetail.getSex());// 客户性别
