@@ -153,10 +153,10 @@ public class DynamicListActivity extends BaseActivity{
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
-						Type CustInfoType = new TypeToken<List<DynamicVo>>() {
+						Type dynamicListType = new TypeToken<List<DynamicVo>>() {
 						}.getType();
 						List<DynamicVo> infoList = new Gson().fromJson(data,
-								CustInfoType);
+								dynamicListType);
 						listView.isPullUp((infoList != null && infoList.size() >= pagesize));
 						boolean isnull = StringUtil.isEmptyList(infoList);
 						if (pageindex == 1 && isnull) {
