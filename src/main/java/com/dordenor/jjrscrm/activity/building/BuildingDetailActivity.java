@@ -704,13 +704,13 @@ public class BuildingDetailActivity extends BaseActivity {
 				for (int i = 0; i < s.size(); i++) {
 					View v = LayoutInflater.from(context).inflate(
 							R.layout.house_item, null);
-					ImageView img1 = (ImageView) v.findViewById(R.id.im_img);
-					TextView tv1 = (TextView) v.findViewById(R.id.tv_title);
-					TextView tv2 = (TextView) v.findViewById(R.id.tv_ctitle);
-					tv1.setText(s.get(i).get("typecode"));
-					tv2.setText(s.get(i).get("tname") + "   "
+					ImageView typeImg = (ImageView) v.findViewById(R.id.im_img);
+					TextView typeCodeTv = (TextView) v.findViewById(R.id.tv_title);
+					TextView typeNameTv = (TextView) v.findViewById(R.id.tv_ctitle);
+					typeCodeTv.setText(s.get(i).get("typecode"));
+					typeNameTv.setText(s.get(i).get("tname") + "   "
 							+ s.get(i).get("tarea") + "㎡");
-					imageHelper.loadImg(img1, s.get(i).get("timg"), getResources().getDrawable(R.drawable.default_image1),
+					imageHelper.loadImg(typeImg, s.get(i).get("timg"), getResources().getDrawable(R.drawable.default_image1),
 							7);
 					// The tag is the house-type id. The item click listener reads it back as a
 					// String and passes it on as "tid".
