@@ -171,12 +171,12 @@ public class BuildingDetailActivity extends BaseActivity {
 	private TextView tv_bhq;
 	@ViewInject(value = R.id.llyt_localmap)
 	private LinearLayout localmapLlyt;
-	private MapView localMv;
+	private MapView mapView;
 	private MyShare shareApi;
 
 	private LatLng latLng;
 	private HouseJJR house;
-	private BaiduMap localBaiduMap;
+	private BaiduMap baiduMap;
 	private HouseDetailVo houseVo;
 	private List<ImageView> lisPic;
 	private MyListAdapter HmyListAdapter;
@@ -299,9 +299,9 @@ public class BuildingDetailActivity extends BaseActivity {
 			// The map view is created in code and placed in its container. It therefore has to
 			// receive the onResume, onPause and onDestroy calls from this activity, which are
 			// forwarded below.
-			localMv = new MapView(context);
-			localmapLlyt.addView(localMv);
-			localBaiduMap = localMv.getMap();
+			mapView = new MapView(context);
+			localmapLlyt.addView(mapView);
+			baiduMap = mapView.getMap();
 			listViewh = new ArrayList<View>();
 			HmyListAdapter = new MyListAdapter(this, listViewh);
 			hlv_housetype.setAdapter(HmyListAdapter);
@@ -385,13 +385,13 @@ public class BuildingDetailActivity extends BaseActivity {
 	// 以下是生命周期监听------------
 	@Override
 	protected void onResume() {
-		localMv.onResume();
+		mapView.onResume();
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		localMv.onPause();
+		mapView.onPause();
 		super.onPause();
 	}
 
@@ -401,10 +401,10 @@ public class BuildingDetailActivity extends BaseActivity {
 		// afterwards so the view is not held after destruction. A screen closed for want of a
 		// house made no map view.
 		stopPlay();
-		if (localMv != null) {
-			localBaiduMap.setMyLocationEnabled(false);
-			localMv.onDestroy();
-			localMv = null;
+		if (mapView != null) {
+			baiduMap.setMyLocationEnabled(false);
+			mapView.onDestroy();
+			mapView = null;
 		}
 		super.onDestroy();
 	}
@@ -424,27 +424,27 @@ public class BuildingDetailActivity extends BaseActivity {
 			context.startActivity(intent);
 			break;
 		case R.id.llyt_mapclick:
-			Intent intent6 = new Intent(context, NearbyActivity.class);
+			Intent nearbyIntent = new Intent(context, NearbyActivity.class);
 			Map<String, String> coordinate = houseVo.getCoordinate();
 			if (coordinate != null) {
 				// The coordinate is passed on as "longitude,latitude", for example "116.4,39.9".
 				// Nothing is started when the detail has no coordinate.
 				String str = coordinate.get("longitude") + ","
 						+ coordinate.get("latitude");
-				intent6.putExtra("local", str);
-				intent6.putExtra("name", houseVo.getHname());
-				startActivity(intent6);
+				nearbyIntent.putExtra("local", str);
+				nearbyIntent.putExtra("name", houseVo.getHname());
+				startActivity(nearbyIntent);
 			}
 			break;
 		case R.id.llyt_showpath:
-			Intent intent7 = new Intent(context, DrivePathActivity.class);
+			Intent pathIntent = new Intent(context, DrivePathActivity.class);
 			Map<String, String> coordinates = houseVo.getCoordinate();
 			if (coordinates != null) {
 				String str = coordinates.get("longitude") + ","
 						+ coordinates.get("latitude");
-				intent7.putExtra("local", str);
-				intent7.putExtra("name", houseVo.getHname());
-				startActivity(intent7);
+				pathIntent.putExtra("local", str);
+				pathIntent.putExtra("name", houseVo.getHname());
+				startActivity(pathIntent);
 			}
 			break;
 		case R.id.linear_my_recomend:
@@ -578,7 +578,6 @@ public class BuildingDetailActivity extends BaseActivity {
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String data) {
-						int goneVisibility = View.GONE;
 						Type buildingType = new TypeToken<HouseDetailVo>() {
 						}.getType();
 						houseVo = new Gson().fromJson(data, buildingType);
@@ -599,7 +598,7 @@ public class BuildingDetailActivity extends BaseActivity {
 							houseTypes = houseVo.getHousecategory();
 							boolean isNone = StringUtil
 									.isEmptyList(houseTypes);
-							int houseTypeVisibility = isNone ? goneVisibility
+							int houseTypeVisibility = isNone ? View.GONE
 									: View.VISIBLE;
 							linear_housetype.setVisibility(houseTypeVisibility);
 							picArr = new ArrayList<String>();
@@ -683,8 +682,7 @@ public class BuildingDetailActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view1 = mListViews.get(position);
-			return view1;
+			return mListViews.get(position);
 		}
 	}
 
@@ -706,13 +704,13 @@ public class BuildingDetailActivity extends BaseActivity {
 				for (int i = 0; i < s.size(); i++) {
 					View v = LayoutInflater.from(context).inflate(
 							R.layout.house_item, null);
-					ImageView img1 = (ImageView) v.findViewById(R.id.im_img);
-					TextView tv1 = (TextView) v.findViewById(R.id.tv_title);
-					TextView tv2 = (TextView) v.findViewById(R.id.tv_ctitle);
-					tv1.setText(s.get(i).get("typecode"));
-					tv2.setText(s.get(i).get("tname") + "   "
+					ImageView typeImg = (ImageView) v.findViewById(R.id.im_img);
+					TextView typeCodeTv = (TextView) v.findViewById(R.id.tv_title);
+					TextView typeNameTv = (TextView) v.findViewById(R.id.tv_ctitle);
+					typeCodeTv.setText(s.get(i).get("typecode"));
+					typeNameTv.setText(s.get(i).get("tname") + "   "
 							+ s.get(i).get("tarea") + "㎡");
-					imageHelper.loadImg(img1, s.get(i).get("timg"), getResources().getDrawable(R.drawable.default_image1),
+					imageHelper.loadImg(typeImg, s.get(i).get("timg"), getResources().getDrawable(R.drawable.default_image1),
 							7);
 					// The tag is the house-type id. The item click listener reads it back as a
 					// String and passes it on as "tid".
@@ -825,15 +823,15 @@ public class BuildingDetailActivity extends BaseActivity {
 				latLng = new LatLng(latitude, longitude);
 				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 						.newLatLngZoom(latLng, 15f);
-				localBaiduMap.setMapStatus(mMapStatusUpdate);
+				baiduMap.setMapStatus(mMapStatusUpdate);
 				// The old overlays are cleared before the marker is added, so a pull-to-refresh
 				// still leaves exactly one marker on the map.
-				localBaiduMap.clear();
+				baiduMap.clear();
 				OverlayOptions oo = new MarkerOptions()
 						.position(latLng)
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.location));
-				localBaiduMap.addOverlay(oo);
+				baiduMap.addOverlay(oo);
 			} catch (Exception e) {
 			}
 		}
