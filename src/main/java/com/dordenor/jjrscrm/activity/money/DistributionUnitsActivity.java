@@ -137,7 +137,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 					PublicHelper.ScaleAnimations(check, 1.5f, 1.5f);
 					setCollect(sid, select, check);
 				}else{
-					Toast.makeText(context, "亲，别点太快哟！", 0).show();
+					Toast.makeText(context, "亲，别点太快哟！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 						hj.setIscollected(bool);
 					}
 				}
-				if(bool) Toast.makeText(context, "楼盘已添加到您的店铺!", 0).show();
+				if(bool) Toast.makeText(context, "楼盘已添加到您的店铺!", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFalse() {
@@ -367,7 +367,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 							notData.setVisibility(View.VISIBLE);
 						} else {
 							pageIndex--;
-							Toast.makeText(context, "网络请求失败", 0).show();
+							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure();
 					}
@@ -427,7 +427,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure() {
-					Toast.makeText(context, "网络请求失败", 0).show();
+					Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 					super.onFailure();
 				}
 				@Override

@@ -191,7 +191,7 @@ public class OverageActivity extends BaseActivity2 {
 							notData.setVisibility(View.VISIBLE);
 						} else {
 							pageIndex--;
-							Toast.makeText(context, "网络请求失败", 0).show();
+							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure();
 					}

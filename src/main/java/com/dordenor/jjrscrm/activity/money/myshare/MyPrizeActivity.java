@@ -204,7 +204,7 @@ public class MyPrizeActivity extends BaseActivity {
 							notData.setVisibility(View.VISIBLE);
 						} else {
 							pageIndex--;
-							Toast.makeText(context, "网络请求失败", 0).show();
+							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure();
 					}

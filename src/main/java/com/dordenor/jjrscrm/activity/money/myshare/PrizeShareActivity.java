@@ -223,8 +223,7 @@ public class PrizeShareActivity extends BaseActivity {
 					@Override
 					public void onFailure() {
 						// A failure on page 1 replaces the screen with the retry placeholder. A
-						// failure on a later page only shows a short toast (duration 0 is
-						// Toast.LENGTH_SHORT), so rows already loaded stay visible.
+						// failure on a later page only shows a short toast, so rows already loaded stay visible.
 						if (pageIndex == 1) {
 							notDataImg.setImageResource(R.drawable.wifi);
 							tishiTv.setText(getResources().getString(
@@ -233,7 +232,7 @@ public class PrizeShareActivity extends BaseActivity {
 							notData.setVisibility(View.VISIBLE);
 						}else {
 							pageIndex--;
-							Toast.makeText(context, "网络请求失败", 0).show();
+							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure();
 					}
