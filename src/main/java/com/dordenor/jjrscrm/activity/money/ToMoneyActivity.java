@@ -1,6 +1,5 @@
 package com.dordenor.jjrscrm.activity.money;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -174,7 +173,6 @@ public class ToMoneyActivity extends BaseActivity2 {
 								new DialogSelectedListener() {
 									@Override
 									public void onConfirm() {
-										Intent intent = new Intent();
 										ToMoneyActivity.this.setResult(1151);
 										finish();
 										super.onConfirm();
