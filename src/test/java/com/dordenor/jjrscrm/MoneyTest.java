@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M1 the wallet, M2 income records and transfer history, M3 withdrawal, M4 the bank card, M5 leaderboard, M6 distribution buildings. */
+/** The wallet, income records and transfer history, withdrawal, the bank card, leaderboard, distribution buildings. */
 public class MoneyTest extends AppTestBase {
 
 	/** The toasts, once one has shown. */

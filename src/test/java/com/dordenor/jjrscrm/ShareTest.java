@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** M7 from the wallet: share my shop, the share-for-reward activities, my prizes, an activity's detail and rules. */
+/** From the wallet: share my shop, the share-for-reward activities, my prizes, an activity's detail and rules. */
 public class ShareTest extends AppTestBase {
 
 	private String url(String webViewId) {
