@@ -143,13 +143,13 @@ public class DistributionUnitsActivity extends BaseActivity {
 		});
 	}
 	/**
-	 * bool is the new state: true adds the house to the collection, false removes it.
+	 * collect is the new state: true adds the house to the collection, false removes it.
 	 */
-	public void setCollect(final String sid, final boolean bool, final View view) {
+	public void setCollect(final String sid, final boolean collect, final View view) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		// Sent as the text "true" or "false".
-		nameValuePairs.add(new BasicNameValuePair("addorrm", bool+""));
+		nameValuePairs.add(new BasicNameValuePair("addorrm", collect+""));
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		httpApi.sendHttpRequest("http://api.broker.example/app/v1/user/addcollectedhouse", nameValuePairs, new HttpCallBack(){
 			@Override
@@ -158,14 +158,14 @@ public class DistributionUnitsActivity extends BaseActivity {
 				// matches the icon.
 				for (HouseJJR hj:jjrs) {
 					if(sid.equals(hj.getSid())){
-						hj.setIscollected(bool);
+						hj.setIscollected(collect);
 					}
 				}
-				if(bool) Toast.makeText(context, "楼盘已添加到您的店铺!", Toast.LENGTH_SHORT).show();
+				if(collect) Toast.makeText(context, "楼盘已添加到您的店铺!", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFalse() {
-				view.setSelected(!bool);
+				view.setSelected(!collect);
 			}
 			@Override
 			public void onFinish() {

@@ -111,9 +111,9 @@ public class DistributionUnitsAdapter extends BaseAdapter
 		try
 		{
 			String times = house.getExpdate();
-			long time1 = Long.parseLong(times);
-			if (time1 > 0)
-				time = StringUtil.getDays(time1);
+			long millis = Long.parseLong(times);
+			if (millis > 0)
+				time = StringUtil.getDays(millis);
 		} catch (Exception e)
 		{
 		}

@@ -89,21 +89,21 @@ public class OverageAdapter extends BaseAdapter
 		try
 		{
 			String times = jjr.getIncomedate();
-			long time1 = Long.parseLong(times);
-			if (time1 > 0)
-				time = StringUtil.getDays(time1);
+			long millis = Long.parseLong(times);
+			if (millis > 0)
+				time = StringUtil.getDays(millis);
 		} catch (Exception e)
 		{
 		}
 		holder.timeTv.setText(time);
-		int sateTv = jjr.getIncometype();
+		int incometype = jjr.getIncometype();
 		// Only income types 1 and 2 set the label and background. Other values keep whatever the
 		// recycled row showed.
-		if (sateTv == 1)
+		if (incometype == 1)
 		{
 			holder.sateTv.setText("带看佣金");// 1带看佣金2成交佣金
 			holder.sateTv.setBackgroundResource(R.drawable.btn_red_b);
-		} else if (sateTv == 2)
+		} else if (incometype == 2)
 		{
 			holder.sateTv.setText("成交佣金");
 			holder.sateTv.setBackgroundResource(R.drawable.btn_red_y);

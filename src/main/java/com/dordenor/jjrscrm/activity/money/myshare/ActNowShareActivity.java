@@ -192,9 +192,9 @@ public class  ActNowShareActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_my_pitch:
-			Intent intent2=new Intent(this, ShareRuleActivity.class);
-			intent2.putExtra("aid", vo.getAid());
-			startActivity(intent2);
+			Intent intent=new Intent(this, ShareRuleActivity.class);
+			intent.putExtra("aid", vo.getAid());
+			startActivity(intent);
 			break;
 		}
 		
