@@ -93,8 +93,7 @@ public class LeaderboardAdapter extends BaseAdapter {
 
 				@Override
 				protected Bitmap doInBackground(String... params) {
-					Bitmap m = ImageDownloadUtil.getImgByUrl(params[0]);
-					return m;
+					return ImageDownloadUtil.getImgByUrl(params[0]);
 				}
 
 				protected void onPostExecute(Bitmap result) {
