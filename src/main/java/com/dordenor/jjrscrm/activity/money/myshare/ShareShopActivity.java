@@ -37,7 +37,7 @@ import java.util.HashMap;
  */
 public class ShareShopActivity extends BaseActivity {
 	private TextView pagetitleTv, shopTv;
-	private ImageButton backBtn, backIb;
+	private ImageButton shareBtn, backIb;
 	private MyShare shareApi;
 	private SwipeRefreshLayout mSwipeLayout;
 	private MyShopJJR shopjjr;
@@ -52,7 +52,7 @@ public class ShareShopActivity extends BaseActivity {
 	@Override
 	protected void findAllViewById() {
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		backBtn = (ImageButton) findViewById(R.id.add_btn);
+		shareBtn = (ImageButton) findViewById(R.id.add_btn);
 		backIb = (ImageButton) findViewById(R.id.ib_back);
 		pagetitleTv = (TextView) findViewById(R.id.tv_pagetitle);
 		shopTv = (TextView) findViewById(R.id.tv_my_pitch);
@@ -69,8 +69,8 @@ public class ShareShopActivity extends BaseActivity {
 		getMyShop();
 		shareApi = new MyShare(context);
 		pagetitleTv.setText("个人店铺预览");
-		backBtn.setVisibility(View.VISIBLE);
-		backBtn.setImageResource(R.drawable.share_btn);
+		shareBtn.setVisibility(View.VISIBLE);
+		shareBtn.setImageResource(R.drawable.share_btn);
 		shopTv.setVisibility(View.GONE);
 		getData();
 	}
@@ -79,7 +79,7 @@ public class ShareShopActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		backIb.setOnClickListener(this);
-		backBtn.setOnClickListener(this);
+		shareBtn.setOnClickListener(this);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
