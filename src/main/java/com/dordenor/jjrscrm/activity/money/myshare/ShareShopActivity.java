@@ -42,7 +42,7 @@ public class ShareShopActivity extends BaseActivity {
 	private SwipeRefreshLayout mSwipeLayout;
 	private MyShopJJR shopjjr;
 	private WebView shopWv;
-	private String headimg, name, phone;
+	private String headimg, name, declaration;
 
 	@Override
 	protected void loadViewLayout() {
@@ -63,7 +63,7 @@ public class ShareShopActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initData() {
-		// getMyShop is asynchronous. name, headimg and phone stay null until its response arrives;
+		// getMyShop is asynchronous. name, headimg and declaration stay null until its response arrives;
 		// the loading dialog covers the screen meanwhile, and a share without them asks again.
 		loadingDialog.show();
 		getMyShop();
@@ -117,15 +117,15 @@ public class ShareShopActivity extends BaseActivity {
 				getMyShop();
 				break;
 			}
-			if (TextUtils.isEmpty(phone)) {
-				phone = "无备注";
+			if (TextUtils.isEmpty(declaration)) {
+				declaration = "无备注";
 			}
 			String markcode = DordenorApplication.getInstance().getMarkCode();
 			// The shared link uses the same markcode as the preview but without the "&style=1"
 			// that getData adds.
 			String url = "http://api.agentapp.example/agent/html/SharingShop.html?markcode="
 					+ markcode;
-			shareBuild(name, url, headimg, phone);
+			shareBuild(name, url, headimg, declaration);
 			break;
 		default:
 			break;
@@ -238,7 +238,7 @@ public class ShareShopActivity extends BaseActivity {
 				Type type = new TypeToken<MyShopJJR>() {
 				}.getType();
 				shopjjr = new Gson().fromJson(result, type);
-				// A null result leaves name, headimg and phone unchanged.
+				// A null result leaves name, headimg and declaration unchanged.
 				if (shopjjr != null) {
 					headimg = shopjjr.getHeadimg();
 					name = shopjjr.getNickname();
@@ -246,7 +246,7 @@ public class ShareShopActivity extends BaseActivity {
 					// empty. This overrides the assignment to name made just above.
 					String nick = shopjjr.getNickname();
 					String username = DordenorApplication.getInstance().getUsername();
-					phone = shopjjr.getDeclaration();
+					declaration = shopjjr.getDeclaration();
 					if (TextUtils.isEmpty(nick)) {
 						name = username;
 					} else {
