@@ -38,7 +38,6 @@ public class ToMoneySelcetAdapter extends BaseAdapter {
 		checkedMap=new HashMap<Integer, OverageJJR>();
 		 
 		
-		checkedMap.entrySet().iterator();
 		
 	}
 	
