@@ -137,19 +137,19 @@ public class DistributionUnitsActivity extends BaseActivity {
 					PublicHelper.ScaleAnimations(check, 1.5f, 1.5f);
 					setCollect(sid, select, check);
 				}else{
-					Toast.makeText(context, "亲，别点太快哟！", 0).show();
+					Toast.makeText(context, "亲，别点太快哟！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
 	/**
-	 * bool is the new state: true adds the house to the collection, false removes it.
+	 * collect is the new state: true adds the house to the collection, false removes it.
 	 */
-	public void setCollect(final String sid, final boolean bool, final View view) {
+	public void setCollect(final String sid, final boolean collect, final View view) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		// Sent as the text "true" or "false".
-		nameValuePairs.add(new BasicNameValuePair("addorrm", bool+""));
+		nameValuePairs.add(new BasicNameValuePair("addorrm", collect+""));
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		httpApi.sendHttpRequest("http://api.broker.example/app/v1/user/addcollectedhouse", nameValuePairs, new HttpCallBack(){
 			@Override
@@ -158,14 +158,14 @@ public class DistributionUnitsActivity extends BaseActivity {
 				// matches the icon.
 				for (HouseJJR hj:jjrs) {
 					if(sid.equals(hj.getSid())){
-						hj.setIscollected(bool);
+						hj.setIscollected(collect);
 					}
 				}
-				if(bool) Toast.makeText(context, "楼盘已添加到您的店铺!", 0).show();
+				if(collect) Toast.makeText(context, "楼盘已添加到您的店铺!", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFalse() {
-				view.setSelected(!bool);
+				view.setSelected(!collect);
 			}
 			@Override
 			public void onFinish() {
@@ -367,7 +367,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 							notData.setVisibility(View.VISIBLE);
 						} else {
 							pageIndex--;
-							Toast.makeText(context, "网络请求失败", 0).show();
+							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onFailure();
 					}
@@ -427,7 +427,7 @@ public class DistributionUnitsActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure() {
-					Toast.makeText(context, "网络请求失败", 0).show();
+					Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 					super.onFailure();
 				}
 				@Override

@@ -37,12 +37,12 @@ import java.util.HashMap;
  */
 public class ShareShopActivity extends BaseActivity {
 	private TextView pagetitleTv, shopTv;
-	private ImageButton backBtn, backIb;
+	private ImageButton shareBtn, backIb;
 	private MyShare shareApi;
 	private SwipeRefreshLayout mSwipeLayout;
 	private MyShopJJR shopjjr;
 	private WebView shopWv;
-	private String headimg, name, phone;
+	private String headimg, name, declaration;
 
 	@Override
 	protected void loadViewLayout() {
@@ -52,7 +52,7 @@ public class ShareShopActivity extends BaseActivity {
 	@Override
 	protected void findAllViewById() {
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		backBtn = (ImageButton) findViewById(R.id.add_btn);
+		shareBtn = (ImageButton) findViewById(R.id.add_btn);
 		backIb = (ImageButton) findViewById(R.id.ib_back);
 		pagetitleTv = (TextView) findViewById(R.id.tv_pagetitle);
 		shopTv = (TextView) findViewById(R.id.tv_my_pitch);
@@ -63,14 +63,14 @@ public class ShareShopActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initData() {
-		// getMyShop is asynchronous. name, headimg and phone stay null until its response arrives;
+		// getMyShop is asynchronous. name, headimg and declaration stay null until its response arrives;
 		// the loading dialog covers the screen meanwhile, and a share without them asks again.
 		loadingDialog.show();
 		getMyShop();
 		shareApi = new MyShare(context);
 		pagetitleTv.setText("个人店铺预览");
-		backBtn.setVisibility(View.VISIBLE);
-		backBtn.setImageResource(R.drawable.share_btn);
+		shareBtn.setVisibility(View.VISIBLE);
+		shareBtn.setImageResource(R.drawable.share_btn);
 		shopTv.setVisibility(View.GONE);
 		getData();
 	}
@@ -79,7 +79,7 @@ public class ShareShopActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		backIb.setOnClickListener(this);
-		backBtn.setOnClickListener(this);
+		shareBtn.setOnClickListener(this);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -117,15 +117,15 @@ public class ShareShopActivity extends BaseActivity {
 				getMyShop();
 				break;
 			}
-			if (TextUtils.isEmpty(phone)) {
-				phone = "无备注";
+			if (TextUtils.isEmpty(declaration)) {
+				declaration = "无备注";
 			}
 			String markcode = DordenorApplication.getInstance().getMarkCode();
 			// The shared link uses the same markcode as the preview but without the "&style=1"
 			// that getData adds.
 			String url = "http://api.agentapp.example/agent/html/SharingShop.html?markcode="
 					+ markcode;
-			shareBuild(name, url, headimg, phone);
+			shareBuild(name, url, headimg, declaration);
 			break;
 		default:
 			break;
@@ -238,7 +238,7 @@ public class ShareShopActivity extends BaseActivity {
 				Type type = new TypeToken<MyShopJJR>() {
 				}.getType();
 				shopjjr = new Gson().fromJson(result, type);
-				// A null result leaves name, headimg and phone unchanged.
+				// A null result leaves name, headimg and declaration unchanged.
 				if (shopjjr != null) {
 					headimg = shopjjr.getHeadimg();
 					name = shopjjr.getNickname();
@@ -246,7 +246,7 @@ public class ShareShopActivity extends BaseActivity {
 					// empty. This overrides the assignment to name made just above.
 					String nick = shopjjr.getNickname();
 					String username = DordenorApplication.getInstance().getUsername();
-					phone = shopjjr.getDeclaration();
+					declaration = shopjjr.getDeclaration();
 					if (TextUtils.isEmpty(nick)) {
 						name = username;
 					} else {
