@@ -183,7 +183,7 @@ public class MoneyActivity extends BaseActivity {
 		case R.id.tv_myaccount:// 我的账户
 			// The next page opens only after the card request answers. Until then the tap shows
 			// nothing but the loading dialog.
-			getHomeList();
+			getCardInfo();
 			break;
 		case R.id.tv_shareshop:// 分享商铺
 			intent = new Intent(context, ShareShopActivity.class);
@@ -210,7 +210,7 @@ public class MoneyActivity extends BaseActivity {
 	/**
 	 * 获取银行卡信息
 	 */
-	private void getHomeList() {
+	private void getCardInfo() {
 		loadingDialog.show();
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		String httpUrl = "https://api.crm.example/app/v1/wealth/getdebitcardinfo";

@@ -103,7 +103,7 @@ public class OverageActivity extends BaseActivity2 {
 		switch (id) {
 		case R.id.tv_tomoney:
 			loadingDialog.show();
-			getHomeList();
+			getCardInfo();
 			break;
 		case R.id.err_btn:
 			pageIndex = 1;
@@ -205,7 +205,7 @@ public class OverageActivity extends BaseActivity2 {
 				});
 	}
 
-	private void getHomeList() {
+	private void getCardInfo() {
 		HttpApi httpApi = new HttpApi(context, HttpRequest.HttpMethod.POST);
 		httpApi.sendHttpRequest("http://api.brokerapp.example/app/v1/wealth/getdebitcardinfo", null, new HttpCallBack() {
 

@@ -89,7 +89,7 @@ public class ToMoneyActivity extends BaseActivity2 {
 		case R.id.tv_tomoneybtn:
 			if (sum != 0) {
 				loadingDialog.show();
-				getHomeList(ids, sum, "dfg");
+				accountTransfer(ids, sum, "dfg");
 			} else {
 				Toast.makeText(context, "请选择要提现的账单", Toast.LENGTH_SHORT)
 						.show();
@@ -155,7 +155,7 @@ public class ToMoneyActivity extends BaseActivity2 {
 		}
 	}
 
-	private void getHomeList(String incomeids, double sum, String securepwd) {
+	private void accountTransfer(String incomeids, double sum, String securepwd) {
 		loadingDialog.show();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("incomeids", incomeids));

@@ -155,7 +155,7 @@ public class PrizeShareAdapter extends BaseAdapter
 						// After a completed share, the server is told the activity id, with the
 						// platform action code sent as the sharing type.
 						handler.sendEmptyMessage(3);
-						getHomeList(aid, arg1 + "");
+						reportShare(aid, arg1 + "");
 					}
 
 					@Override
@@ -183,7 +183,7 @@ public class PrizeShareAdapter extends BaseAdapter
 	 * Posts aid and sharingtype to the share activity endpoint. The response and any failure are
 	 * not shown to the user.
 	 */
-	private void getHomeList(String aid, String sharingtype)
+	private void reportShare(String aid, String sharingtype)
 	{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("aid", aid));

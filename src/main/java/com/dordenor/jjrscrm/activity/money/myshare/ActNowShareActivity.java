@@ -220,7 +220,7 @@ public class  ActNowShareActivity extends BaseActivity {
 				handler.sendEmptyMessage(3);
 				
 				// Only a completed share is reported; the action code is sent as a decimal string.
-				getHomeList(vo.getAid(),action+"");	
+				reportShare(vo.getAid(),action+"");	
 			}
 			
 			@Override
@@ -236,7 +236,7 @@ public class  ActNowShareActivity extends BaseActivity {
 	 * @param aid 活动id
 	 * @param sharingtype 分享类型
 	 */
-	private void getHomeList(String aid, String sharingtype) {
+	private void reportShare(String aid, String sharingtype) {
 		// Posts aid and sharingtype. The outcome is only logged and the screen does not change.
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("aid", aid));
