@@ -18,7 +18,7 @@ import com.dordenor.jjrscrm.activity.BaseActivity;
  */
 public class AboutActivity extends BaseActivity {
 	private TextView pagetitleTv, shopTv;
-	private ImageButton backBtn, backIb;
+	private ImageButton addBtn, backIb;
 	private SwipeRefreshLayout mSwipeLayout;
 	private WebView shopWv;
 
@@ -32,7 +32,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void findAllViewById() {
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		backBtn = (ImageButton) findViewById(R.id.add_btn);
+		addBtn = (ImageButton) findViewById(R.id.add_btn);
 		backIb = (ImageButton) findViewById(R.id.ib_back);
 		pagetitleTv = (TextView) findViewById(R.id.tv_pagetitle);
 		shopTv = (TextView) findViewById(R.id.tv_my_pitch);
@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		pagetitleTv.setText("关于我们");
-		backBtn.setVisibility(View.GONE);
+		addBtn.setVisibility(View.GONE);
 		shopTv.setVisibility(View.GONE);
 		getData();
 	}
@@ -52,8 +52,8 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		backIb.setOnClickListener(this);
-		// backBtn is hidden and onClick has no case for add_btn, so its clicks do nothing.
-		backBtn.setOnClickListener(this);
+		// addBtn is hidden and onClick has no case for add_btn, so its clicks do nothing.
+		addBtn.setOnClickListener(this);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -21,7 +21,7 @@ import com.dordenor.jjrscrm.activity.BaseActivity;
  */
 public class InviteFriendsActivity extends BaseActivity {
 	private TextView pagetitleTv, shopTv;
-	private ImageButton backBtn, backIb;
+	private ImageButton addBtn, backIb;
 	private SwipeRefreshLayout mSwipeLayout;
 	private WebView shopWv;
 	private int defaultType = 0;
@@ -34,7 +34,7 @@ public class InviteFriendsActivity extends BaseActivity {
 	@Override
 	protected void findAllViewById() {
 		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		backBtn = (ImageButton) findViewById(R.id.add_btn);
+		addBtn = (ImageButton) findViewById(R.id.add_btn);
 		backIb = (ImageButton) findViewById(R.id.ib_back);
 		pagetitleTv = (TextView) findViewById(R.id.tv_pagetitle);
 		shopTv = (TextView) findViewById(R.id.tv_my_pitch);
@@ -52,7 +52,7 @@ public class InviteFriendsActivity extends BaseActivity {
 			finish();//错误
 		} else {
 			pagetitleTv.setText(title);
-			backBtn.setVisibility(View.GONE);
+			addBtn.setVisibility(View.GONE);
 			shopTv.setVisibility(View.GONE);
 			getData();
 		}
@@ -62,7 +62,7 @@ public class InviteFriendsActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		backIb.setOnClickListener(this);
-		backBtn.setOnClickListener(this);
+		addBtn.setOnClickListener(this);
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
