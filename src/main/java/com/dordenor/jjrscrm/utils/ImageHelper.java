@@ -86,41 +86,40 @@ public class ImageHelper
     if (!TextUtils.isEmpty(imgurl))
     {
         imgurl.toLowerCase();
-    	String s="";
+    	String sizeSuffix="";
     	switch(defaultSize)
     	{
     		case 0:
-            	s = "";
+            	sizeSuffix = "";
                 break;
     		case 1:	
     		case 2:	
     		case 3:	
-    			s = "_tiny";
+    			sizeSuffix = "_tiny";
     			break;
     		case 4:	
     		case 5:	
     		case 6:	
-    			s = "_small";
+    			sizeSuffix = "_small";
     			break;
     		case 7:	
     		case 8:	
     		case 9:	
-    			s = "_medium";
+    			sizeSuffix = "_medium";
     			break;
     		case 10:
     		case 11:
     		case 12:
-    			s = "_large";
+    			sizeSuffix = "_large";
     			break;
     		default:
-    			s="_medium";
+    			sizeSuffix="_medium";
     				
     	}
-    	String s1 = (new StringBuilder(String.valueOf(imgurl.substring(0, imgurl.lastIndexOf(".")))))
-	                  .append(s).append(imgurl.substring(imgurl.lastIndexOf("."))).toString();
-    	if(!s1.startsWith("http://")&&!s1.startsWith("https://"))
+    	String sizedUrl = imgurl.substring(0, imgurl.lastIndexOf(".")) + sizeSuffix + imgurl.substring(imgurl.lastIndexOf("."));
+    	if(!sizedUrl.startsWith("http://")&&!sizedUrl.startsWith("https://"))
     	{
-    		s1 = "http://api.mobile.example"+s1;
+    		sizedUrl = "http://api.mobile.example"+sizedUrl;
     	}
       boolean iswifiimg=(Boolean)SpfHelper.getParam(this.context, "iswifiimg", false);
       if(iswifiimg && NetworkHelper.isMobileDataConnected(this.context))
@@ -132,7 +131,7 @@ public class ImageHelper
           this.utils.configGlobalConfig(globalConfig);
           BitmapDisplayConfig config = new BitmapDisplayConfig();
           config.setLoadingDrawable(defaultDrawable);
-          this.utils.display(imageView, s1, config, new BitmapLoadCallBack<ImageView>()
+          this.utils.display(imageView, sizedUrl, config, new BitmapLoadCallBack<ImageView>()
           {
             @Override
             public void onLoadCompleted(ImageView loadedView, String uri, Bitmap bitmap, BitmapDisplayConfig displayConfig, BitmapLoadFrom from)
@@ -260,15 +259,13 @@ public class ImageHelper
       return wrongSize;
     String fileSizeString = "";
     if (fileS < 1024L)
-      fileSizeString = new StringBuilder(
-        String.valueOf(df.format((double)fileS)))
-        .append("B").toString();
+      fileSizeString = df.format((double)fileS) + "B";
     else if (fileS < 1048576L)
-      fileSizeString = new StringBuilder(String.valueOf(df.format(fileS / 1024.0D))).append("KB").toString();
+      fileSizeString = df.format(fileS / 1024.0D) + "KB";
     else if (fileS < 1073741824L)
-      fileSizeString = new StringBuilder(String.valueOf(df.format(fileS / 1048576.0D))).append("MB").toString();
+      fileSizeString = df.format(fileS / 1048576.0D) + "MB";
     else
-      fileSizeString = new StringBuilder(String.valueOf(df.format(fileS / 1073741824.0D))).append("GB").toString();
+      fileSizeString = df.format(fileS / 1073741824.0D) + "GB";
     return fileSizeString;
   }
 
